@@ -1,0 +1,44 @@
+package com.melnofen.webcas.data;
+
+import com.melnofen.webcas.user.BTSUser;
+import com.melnofen.webcas.util.LogWriter;
+
+import java.util.Date;
+
+import org.exolabbb.castor.jdo.Database;
+import org.exolabbb.castor.jdo.JDO;
+import org.exolabbb.castor.jdo.PersistenceException;
+import org.exolabbb.castor.jdo.Query;
+import org.exolabbb.castor.jdo.QueryResults;
+
+/**
+ * Loads every BTSUser in one transaction, logs each admin role, then logs how long that took.
+ */
+public class TestTableObject
+{
+
+	public void loadTable() throws PersistenceException
+	{
+		// Setting the database property
+		JDO jdo = new JDO();
+		jdo.setDatabaseName("webcasdb");
+		jdo.setConfiguration("database.xml");
+		// Query all the users and time the transaction
+		Database db = jdo.getDatabase();
+		db.begin();
+		Query oql = db.getOQLQuery("select c from com.melnofen.webcas.user.BTSUser c");
+		QueryResults results = oql.execute();
+
+		// Timing starts after the query has run, so the logged milliseconds cover iteration,
+		// commit and close only.
+		Date now = new Date();
+		while (results.hasMore())
+		{
+			BTSUser t = (BTSUser) results.next();
+			LogWriter.logInfo("BTSUser" + t.getAdminRole());
+		}
+		db.commit();
+		db.close();
+		LogWriter.logInfo("** Time for the trasaction :" + ((new Date()).getTime() - now.getTime()));
+	}
+}

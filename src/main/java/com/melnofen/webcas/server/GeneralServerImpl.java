@@ -23,13 +23,13 @@ public class GeneralServerImpl implements Serializable {
 
 	
 
-	protected <T extends BasicEntity> OrderedHashtable<Integer, T> getDataTable(String osqlstr,
+	protected <T extends BasicEntity> OrderedHashtable getDataTable(String osqlstr,
 			List<Object> params) throws PersistenceException {
 		return getDataTable(null,osqlstr,params);
 	}	
 	
 		@SuppressWarnings("unchecked")
-	protected <T extends BasicEntity> OrderedHashtable<Integer, T> getDataTable(String dbname,String osqlstr,
+	protected <T extends BasicEntity> OrderedHashtable getDataTable(String dbname,String osqlstr,
 			List<Object> params) throws PersistenceException {
 		
 		// Counts $ placeholders as tokens minus one: "o.a = $1 AND o.b = $2" splits into three

@@ -4,6 +4,7 @@ import com.melnofen.webcas.PropertiesManager;
 import com.melnofen.webcas.util.LogWriter;
 
 import java.rmi.Naming;
+import java.rmi.server.UnicastRemoteObject;
 
 public class StartServer {
 	/**
@@ -38,25 +39,28 @@ public class StartServer {
 		try
 		{
 		    UserGroupManagerServerImpl UGMI = new UserGroupManagerServerImpl(); 
-			Naming.rebind("UserGroupManager",UGMI);
+			Naming.rebind("UserGroupManager",UnicastRemoteObject.exportObject(UGMI, 0));
 			LogWriter.logDebug("Registered UserGroupManager with registry");
 			
 			UserManagerServerImpl UMI = new UserManagerServerImpl(); 
 			LogWriter.logInfo("Binding UserManager");
-			Naming.rebind("UserManager",UMI);
+			Naming.rebind("UserManager",UnicastRemoteObject.exportObject(UMI, 0));
 			LogWriter.logDebug("Registered UserManager with registry");
 			
 			BeanDefinitionManagerServerImpl BDMI = new BeanDefinitionManagerServerImpl(); 
-			Naming.rebind("BeanDefinitionManager",BDMI);
+			Naming.rebind("BeanDefinitionManager",UnicastRemoteObject.exportObject(BDMI, 0));
 			LogWriter.logDebug("Registered BeanDefinitionManager with registry");
 			
 			ProductManagerServerImpl PRODMI = new ProductManagerServerImpl();
-			Naming.rebind("ProductManager",PRODMI);
+			Naming.rebind("ProductManager",UnicastRemoteObject.exportObject(PRODMI, 0));
 			LogWriter.logDebug("Registered ProductManager with registry");
 			
 			RepositoryManagerServerImpl REPMI = new RepositoryManagerServerImpl();
-			Naming.rebind("RepositoryManager",REPMI);
+			Naming.rebind("RepositoryManager",UnicastRemoteObject.exportObject(REPMI, 0));
 			LogWriter.logDebug("Registered RepositoryManager with registry");
+
+			Naming.rebind("BbStoreManager",new BbStoreManagerServerImpl());
+			LogWriter.logDebug("Registered BbStoreManager with registry");
 		   
 		}
 		catch(Exception e)

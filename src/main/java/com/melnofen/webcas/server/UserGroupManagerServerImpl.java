@@ -47,7 +47,7 @@ public class UserGroupManagerServerImpl extends GeneralServerImpl implements
 	}
 
 	/**
-	 * Loads the group and admin-role tables first, then the per-user group strings. If loadCache
+	 * Loads the group, primary-role and admin-role tables first, then the per-user group strings. If loadCache
 	 * throws, loadUserGroupInfo is skipped and the error is only logged.
 	 */
 	public void update() {
@@ -168,16 +168,19 @@ public class UserGroupManagerServerImpl extends GeneralServerImpl implements
 	}
 
 	/**
-	 * Reloads only the group and admin-role tables; the primary-role table keeps its contents. The
-	 * logged time covers both queries.
+	 * Reloads the group, primary-role and admin-role tables. The logged time covers the three
+	 * queries.
 	 */
 	protected void loadCache() throws PersistenceException {
 		Date start = new Date();
 
 		String tmp_loadString1 = "SELECT c from com.melnofen.webcas.user.UserGroup c";
+		String tmp_loadString2 = "SELECT c from com.melnofen.webcas.user.PrimaryRole c";
 		String tmp_loadString3 = "SELECT c from com.melnofen.webcas.user.AdminRole c";
 
 		_groupTable = getDataTable(tmp_loadString1, null);
+
+		_pRoleTable = getDataTable(tmp_loadString2, null);
 
 		_aRoleTable = getDataTable(tmp_loadString3, null);
 
@@ -300,7 +303,7 @@ public class UserGroupManagerServerImpl extends GeneralServerImpl implements
 	public OrderedHashtable<Integer, Vendor> getVendorListByUserId(
 			Integer btsid) {
 		String osqlstr = "SELECT c from com.melnofen.webcas.ecomm.Vendor c "
-				+ "where c.adminUser=$1 and c.isDeleted=0";
+				+ "where c.userPk=$1 and c.status=1";
 		List<Object> params = new Vector<Object>();
 		params.add(btsid);
 

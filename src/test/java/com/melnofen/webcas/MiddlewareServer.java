@@ -1,0 +1,61 @@
+package com.melnofen.webcas;
+
+import com.melnofen.webcas.server.BbStoreManagerServerImpl;
+import com.melnofen.webcas.server.BeanDefinitionManagerServerImpl;
+import com.melnofen.webcas.server.ProductManagerServerImpl;
+import com.melnofen.webcas.server.RepositoryManagerServerImpl;
+import com.melnofen.webcas.server.UserGroupManagerServerImpl;
+import com.melnofen.webcas.server.UserManagerServerImpl;
+
+import java.io.File;
+import java.io.FileReader;
+import java.io.FileWriter;
+import java.io.Reader;
+import java.io.Writer;
+import java.net.ServerSocket;
+import java.rmi.registry.LocateRegistry;
+import java.rmi.registry.Registry;
+import java.rmi.server.UnicastRemoteObject;
+import java.util.Properties;
+
+/**
+ * Test helper: the middleware server as StartServer binds it, on a registry at a free port in this
+ * JVM, with config/webcas.properties pointing the facades at it (rmi.status=on).
+ */
+public final class MiddlewareServer {
+
+    private static Registry registry;
+
+    private MiddlewareServer() {}
+
+    public static synchronized Registry start() throws Exception {
+        if (registry != null) {
+            return registry;
+        }
+        int port;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            port = socket.getLocalPort();
+        }
+        Properties props = new Properties();
+        try (Reader in = new FileReader("config/webcas.properties")) {
+            props.load(in);
+        }
+        props.setProperty("rmi.status", "on");
+        props.setProperty("rmi.server", "localhost:" + port);
+        File file = File.createTempFile("webcas", ".properties");
+        file.deleteOnExit();
+        try (Writer out = new FileWriter(file)) {
+            props.store(out, "test");
+        }
+        System.setProperty("ecomm_config_file", file.getPath());
+
+        registry = LocateRegistry.createRegistry(port);
+        registry.rebind("UserGroupManager", UnicastRemoteObject.exportObject(new UserGroupManagerServerImpl(), 0));
+        registry.rebind("UserManager", UnicastRemoteObject.exportObject(new UserManagerServerImpl(), 0));
+        registry.rebind("BeanDefinitionManager", UnicastRemoteObject.exportObject(new BeanDefinitionManagerServerImpl(), 0));
+        registry.rebind("ProductManager", UnicastRemoteObject.exportObject(new ProductManagerServerImpl(), 0));
+        registry.rebind("RepositoryManager", UnicastRemoteObject.exportObject(new RepositoryManagerServerImpl(), 0));
+        registry.rebind("BbStoreManager", new BbStoreManagerServerImpl());
+        return registry;
+    }
+}

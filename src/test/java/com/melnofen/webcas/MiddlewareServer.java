@@ -26,6 +26,9 @@ public final class MiddlewareServer {
 
     private static Registry registry;
 
+    /** The exported servers, held so that they are not collected while the registry names them. */
+    private static final java.util.List<java.rmi.Remote> SERVERS = new java.util.ArrayList<java.rmi.Remote>();
+
     private MiddlewareServer() {}
 
     public static synchronized Registry start() throws Exception {
@@ -50,12 +53,17 @@ public final class MiddlewareServer {
         System.setProperty("ecomm_config_file", file.getPath());
 
         registry = LocateRegistry.createRegistry(port);
-        registry.rebind("UserGroupManager", UnicastRemoteObject.exportObject(new UserGroupManagerServerImpl(), 0));
-        registry.rebind("UserManager", UnicastRemoteObject.exportObject(new UserManagerServerImpl(), 0));
-        registry.rebind("BeanDefinitionManager", UnicastRemoteObject.exportObject(new BeanDefinitionManagerServerImpl(), 0));
-        registry.rebind("ProductManager", UnicastRemoteObject.exportObject(new ProductManagerServerImpl(), 0));
-        registry.rebind("RepositoryManager", UnicastRemoteObject.exportObject(new RepositoryManagerServerImpl(), 0));
-        registry.rebind("BbStoreManager", new BbStoreManagerServerImpl());
+        registry.rebind("UserGroupManager", export(new UserGroupManagerServerImpl()));
+        registry.rebind("UserManager", export(new UserManagerServerImpl()));
+        registry.rebind("BeanDefinitionManager", export(new BeanDefinitionManagerServerImpl()));
+        registry.rebind("ProductManager", export(new ProductManagerServerImpl()));
+        registry.rebind("RepositoryManager", export(new RepositoryManagerServerImpl()));
+        registry.rebind("BbStoreManager", export(new BbStoreManagerServerImpl()));
         return registry;
+    }
+
+    private static java.rmi.Remote export(java.rmi.Remote server) throws Exception {
+        SERVERS.add(server);
+        return server instanceof UnicastRemoteObject ? server : UnicastRemoteObject.exportObject(server, 0);
     }
 }

@@ -390,3 +390,25 @@ ON CONFLICT (pk1) DO NOTHING;
 SELECT setval('admin_role_pk1_seq', (SELECT max(pk1) FROM admin_role));
 SELECT setval('primary_role_pk1_seq', (SELECT max(pk1) FROM primary_role));
 SELECT setval('user_group_pk1_seq', (SELECT max(pk1) FROM user_group));
+
+-- The plug-in's card access server settings in the host's system registry, with the values of a new
+-- installation (TSConfigurationSettings loads and saves only keys that exist). Loading again leaves
+-- stored values alone.
+INSERT INTO system_registry (registry_key, registry_value) VALUES
+    ('ts_card_description', 'Campus Card'),
+    ('ts_card_identifier', 'StudentID'),
+    ('ts_sid_first_name_match', 'N'),
+    ('ts_sid_last_name_match', 'N'),
+    ('ts_cn_first_name_match', 'N'),
+    ('ts_cn_last_name_match', 'N'),
+    ('ts_student_id_match', 'N'),
+    ('ts_num_retries', '1'),
+    ('ts_offline_msg', 'The card system is offline. Please try again later.'),
+    ('ts_retry_timeout', '30'),
+    ('ts_school_name', ''),
+    ('ts_key', ''),
+    ('ts_server_hostname', 'localhost'),
+    ('ts_server_port', ''),
+    ('ts_smtp_server', ''),
+    ('ts_guest_identifier', 'StudentID')
+ON CONFLICT (registry_key) DO NOTHING;

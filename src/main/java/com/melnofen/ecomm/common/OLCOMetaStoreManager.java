@@ -20,7 +20,7 @@ public class OLCOMetaStoreManager
     private OLCOAdministrationBean            _administrationBean;
     private OLCOContactInfoBean             _contactInfoBean;
     private OLCOReportConfigurationBean      _reportConfigBean;
-    private Map<String, Map<String, String>> _systemAccounts = new Hashtable<String, Map<String, String>>();
+    private Map<String, Map<String, String>> _systemAccounts;
     private ClearCommerce44ConfigurationBean _clearCommerce44ConfigurationBean;
     private String                _smtpServer;
 

@@ -2,6 +2,7 @@
 package blackboard.platform.filesystem;
 
 import blackboard.persist.Id;
+import blackboard.platform.intl.BundleManagerFactory;
 
 import java.io.File;
 
@@ -13,9 +14,9 @@ public abstract class AbstractFileManager
     /** The object's folder as a web path. */
     public abstract String getWebRootDirectory(Id id) throws FileSystemException;
 
-    /** The message for an error key; here the key itself. */
+    /** The message for an error key, from the plug-in's bundle "ecommerce" (the key itself when it lacks it). */
     protected String buildMessage(String key)
     {
-        return key;
+        return BundleManagerFactory.getInstance().getBundle("ecommerce").getString(key);
     }
 }

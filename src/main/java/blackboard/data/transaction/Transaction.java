@@ -399,13 +399,12 @@ public abstract class Transaction extends BbObject implements TransactionProcess
         {
             final CardNumberCipher cipher = CardNumberCipher.getDefaultInstance();
             final String encryptedCardNumber = this.getCardNumber();
-            cipher.getMaskedDecryptedKey(encryptedCardNumber);
+            return cipher.getMaskedDecryptedKey(encryptedCardNumber);
         }
         catch (final Exception rootEx)
         {
             throw new Exception(rootEx);
         }
-        return null;
     }
 
     /**

@@ -13,6 +13,7 @@ import blackboard.ecomm.config.CardSystemSetting;
 import blackboard.ecomm.config.TSConfigurationSettings;
 import blackboard.ecomm.config.TiaSettings;
 
+import com.melnofen.cas.security.crypto.CardNumberCipher;
 import com.melnofen.ecomm.envision.client.ClientDataManager;
 import com.melnofen.ecomm.envision.data.CardCustomer;
 import com.melnofen.ecomm.envision.data.EnvisionCardholderInfo;
@@ -285,7 +286,7 @@ public class OLCODataManager {
     	}
     	ici = _getOptimCardholderInfo(user.getBatchUid());
     } else {
-      ici = _getOptimCardholderInfo(user.getCardNumber());
+      ici = _getOptimCardholderInfo(CardNumberCipher.getDecryptedCardNumber(user));
     }
     if (ici == null) return false;
 

@@ -11,6 +11,7 @@ import blackboard.ecomm.config.SystemAccountBean;
 import blackboard.ecomm.config.SystemAccountManager;
 import blackboard.ecomm.config.TiaSettings;
 
+import com.melnofen.cas.security.crypto.CardNumberCipher;
 import com.melnofen.ecomm.optim.OptimStandIn;
 
 import java.util.HashMap;
@@ -53,6 +54,18 @@ class OLCODataManagerOptimTest {
         assertEquals("Brian", info.getCardholderFirstName());
         assertEquals("O'Neil", info.getCardholderLastName());
         assertFalse(manager.isCardRetired("6001000000000002"));
+    }
+
+    @Test
+    void validatesByTheDecryptedCardNumberWhenCardsIdentifyCardholders() throws Exception {
+        User brian = OptimStandIn.user("S1002", "Brian", "O'Neil");
+        brian.setCardNumber(CardNumberCipher.getDefaultInstance().getEncryptedKey("6001000000000002"));
+        OptimStandIn.setRegistry("ts_card_identifier", "CardNumber");
+        try {
+            assertTrue(OLCODataManager.getInstance().validateCardholder(brian));
+        } finally {
+            OptimStandIn.setRegistry("ts_card_identifier", "StudentID");
+        }
     }
 
     @Test

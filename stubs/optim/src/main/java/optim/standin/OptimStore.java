@@ -2,7 +2,10 @@
  * Stand-in for the Optim card access server's data and functions: system accounts with their deposit
  * limits, security rules, cardholders with their account balances, transactions and the card office
  * contacts, held in memory and seeded from a data file (see optim-data.txt for its lines). Each
- * optim:: function answers a hash with ReturnValue 0, or a positive ReturnValue with ReasonText.
+ * optim:: function answers a hash with ReturnValue 0, or a positive ReturnValue with ReasonText:
+ * 1 unknown function, 2 bad input, 3 unknown cardholder, 4 unknown account, 5 operation not allowed
+ * on the account, 6 amount outside the account's deposit limits, 7 unit of work out of order, 8 card
+ * not active, 9 internal error.
  */
 package optim.standin;
 
@@ -100,7 +103,13 @@ public final class OptimStore
                 case "account" -> store.plans.put(f[1], new Plan(f[1], f[2], Long.parseLong(f[3]), Long.parseLong(f[4])));
                 case "rule" -> store.rules.add(new Rule(f[1], f[2]));
                 case "cardholder" -> store.cardholders.put(f[1], new Cardholder(f[1], f[2], f[3], f[4], f[5]));
-                case "balance" -> store.cardholders.get(f[1]).balances.put(f[2], Long.parseLong(f[3]));
+                case "balance" -> {
+                    if (!store.plans.containsKey(f[2]))
+                    {
+                        throw new IOException("Unknown account in seed line: " + line);
+                    }
+                    store.cardholders.get(f[1]).balances.put(f[2], Long.parseLong(f[3]));
+                }
                 case "transaction" -> store.txns.add(new Txn(f[1], f[2],
                         LocalDate.now().minusDays(Integer.parseInt(f[3])).atTime(LocalTime.parse(f[4])),
                         Long.parseLong(f[5]), f[6], f[7]));
@@ -153,6 +162,12 @@ public final class OptimStore
                 out.clear();
                 out.put("ReturnValue", String.valueOf(r.code));
                 out.put("ReasonText", r.getMessage());
+            }
+            catch (RuntimeException e)
+            {
+                out.clear();
+                out.put("ReturnValue", "9");
+                out.put("ReasonText", "Internal error: " + e);
             }
             return PerlText.hash(out);
         }
@@ -321,11 +336,11 @@ public final class OptimStore
                     }
                 }
                 case "SecurityDeleteRule" -> {
-                    String name2 = ruleName(in);
+                    String ruleName = ruleName(in);
                     String account = in.containsKey("Account") ? plan(in.get("Account")).id() : null;
                     for (Rule rule : new ArrayList<Rule>(rules))
                     {
-                        if (rule.rule().equals(name2) && (account == null || rule.account().equals(account)))
+                        if (rule.rule().equals(ruleName) && (account == null || rule.account().equals(account)))
                         {
                             rules.remove(rule);
                             done(() -> rules.add(rule));

@@ -148,9 +148,10 @@ public class TransactionHistory extends TransactionHistoryStatement
 
 			if (_records == null)
 				_records = new ArrayList<TransactionRecord>();
-			// A null reply leaves the records empty rather than failing.
-			if (loadedHistory!=null)
-				_records.addAll(loadedHistory.getRecordList());
+			// A null reply, or one without records, leaves the records empty rather than failing;
+			// the reply's own getRecordList would ask the server again.
+			if (loadedHistory!=null && loadedHistory._records!=null)
+				_records.addAll(loadedHistory._records);
 
 	}
 	

@@ -62,7 +62,7 @@ public class CardCustomer extends BasicData implements EnvisionData {
 	public String getLastName() {	return _lastName; }
 
 	public void setFullName(String fn) { _fullName = fn; }
-	public String getFullName() {	return _lastName; }
+	public String getFullName() {	return _fullName; }
 
 	public void setStatus(boolean s) { _status = s ? Boolean.TRUE: Boolean.FALSE; }
 	public boolean getStatus() { return _status; }

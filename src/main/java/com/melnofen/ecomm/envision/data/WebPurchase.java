@@ -142,13 +142,12 @@ public class WebPurchase extends OLCODebit implements EnvisionData {
     	float tmp_amt = 0;
     	try{
     		tmp_amt = Float.parseFloat(amt);
-        	// The decimal amount becomes thousandths. For example, "5.05" becomes about 5050, and
-        	// the int cast drops any fractional part.
+        	// The decimal amount becomes thousandths, rounded to the nearest: "8.03" becomes 8030.
         	tmp_amt = tmp_amt * 1000;
     	} catch(Exception e){
     		LogWriter.logError("Error parsing the amount "+amt);
     	}
-    	_total = (int)tmp_amt;
+    	_total = Math.round(tmp_amt);
     }
 
 

@@ -188,9 +188,8 @@ public class DataManager implements Runnable {
         int count = 0;
         try {
             stmt = conn.prepareStatement(query);
-            // The card number is bound as given, without the 22-char padding used for lookups by
-            // customer number.
-            stmt.setString(1, cc.getCardNumber());
+            // card numbers are stored left-padded with zeros to 22 chars
+            stmt.setString(1, Format.padStringOnLeft(cc.getCardNumber(), "0", 22));
             rs = stmt.executeQuery();
             while ((rs != null) && rs.next()) {
                 if (count != 0) {
@@ -540,9 +539,7 @@ public class DataManager implements Runnable {
                 
                 while ((rs != null) && rs.next()) {
                     FundInfo fund_info = new FundInfo();
-                    // The customer number must parse as an int here. Otherwise the exception lands
-                    // in the catch below, and the remaining funds are not added.
-                    fund_info.setCustomerId(Integer.parseInt(fund_balance.getCustNumber()));
+                    fund_info.setCustomerId(Integer.parseInt(cust_id));
                     fund_info.setId(rs.getInt("FUNDNUMBER"));
                     fund_info.setFundName(_getFundNameById(fund_info.getId()));
                     fund_info.setStartBalance(0);
@@ -1007,7 +1004,7 @@ public class DataManager implements Runnable {
 
     public String _getCustIdFromCardNum(String card_num) {
         
-        // Unlike getCustomerByCardNumber, this lookup pads the card number to 22 chars.
+        // card numbers are stored left-padded with zeros to 22 chars
         String paddedCardId = Format.padStringOnLeft(card_num, "0", 22);
         
         LogWriter.logDebug("In _getCustIdFromCardNum :: card number : " + paddedCardId);
@@ -1235,10 +1232,10 @@ public class DataManager implements Runnable {
      String result = null;
      try {
              stmt = conn.prepareStatement(query);
-             stmt.setString(1, card_no);
+             stmt.setString(1, Format.padStringOnLeft(card_no, "0", 22));
              rs = stmt.executeQuery();
              // If several rows match, the last one read wins. No match or a query error gives
-             // null, and the card number is bound unpadded.
+             // null.
              while ((rs != null) && rs.next()) {
                  result = rs.getString("CUSTNUM");
              }

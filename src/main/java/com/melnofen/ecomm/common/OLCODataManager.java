@@ -13,6 +13,7 @@ import blackboard.ecomm.config.CardSystemSetting;
 import blackboard.ecomm.config.TSConfigurationSettings;
 import blackboard.ecomm.config.TiaSettings;
 
+import com.melnofen.cas.security.crypto.CardNumberCipher;
 import com.melnofen.ecomm.envision.client.ClientDataManager;
 import com.melnofen.ecomm.envision.data.CardCustomer;
 import com.melnofen.ecomm.envision.data.EnvisionCardholderInfo;
@@ -326,7 +327,7 @@ public class OLCODataManager {
       chi = _getEnvisionCardholderInfo (ReferenceIdUtil.getIdentifier(user));
     } else {
       LogWriter.logDebug ("validate with Card ID:" + identifier);
-      chi = _getEnvisionCardholderInfoByCardNumber (user.getCardNumber());
+      chi = _getEnvisionCardholderInfoByCardNumber (CardNumberCipher.getDecryptedCardNumber(user));
     }
 
     if (chi == null) {

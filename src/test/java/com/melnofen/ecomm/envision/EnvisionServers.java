@@ -1,0 +1,79 @@
+package com.melnofen.ecomm.envision;
+
+import blackboard.data.registry.SystemRegistryEntry;
+import blackboard.persist.registry.SystemRegistryEntryDbPersister;
+
+import com.melnofen.ecomm.envision.server.EnvisionServer;
+import com.melnofen.ecomm.util.DbConnectionManager;
+import com.melnofen.webcas.MiddlewareServer;
+
+import java.net.ServerSocket;
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+
+/**
+ * Test helper: the middleware server (MiddlewareServer), the Envision server in this JVM on a free
+ * port over the card database's stand-in (pool envisionpool), and the host registry set to
+ * Envision with the ts_* keys pointing at that server.
+ */
+public final class EnvisionServers {
+
+    /** ts_key: also the card-number cipher's key, so 16 characters. */
+    public static final String KEY = "test-envision-16";
+
+    private static int port = -1;
+
+    private EnvisionServers() {}
+
+    public static synchronized void start() throws Exception {
+        MiddlewareServer.start();
+        if (port < 0) {
+            ServerSocket socket = new ServerSocket(0);
+            port = socket.getLocalPort();
+            Thread server = new Thread(new EnvisionServer(socket, KEY), "EnvisionServer");
+            server.setDaemon(true);
+            server.start();
+        }
+        String[][] entries = {
+            { "card_system", "ENVISION" }, { "ts_server_hostname", "localhost" },
+            { "ts_server_port", String.valueOf(port) }, { "ts_key", KEY }, { "ts_card_identifier", "StudentID" },
+            { "ts_card_description", "Campus card" }, { "ts_sid_first_name_match", "N" },
+            { "ts_sid_last_name_match", "Y" }, { "ts_cn_first_name_match", "N" }, { "ts_cn_last_name_match", "N" },
+            { "ts_student_id_match", "N" }, { "ts_num_retries", "2" }, { "ts_retry_timeout", "30" },
+            { "ts_offline_msg", "The card office is offline" }, { "ts_school_name", "Example University" },
+            { "ts_smtp_server", "localhost" }, { "ts_guest_identifier", "StudentID" } };
+        for (String[] entry : entries) {
+            setRegistry(entry[0], entry[1]);
+        }
+    }
+
+    public static void setRegistry(String key, String value) throws Exception {
+        SystemRegistryEntry entry = new SystemRegistryEntry();
+        entry.setKey(key);
+        entry.setValue(value);
+        SystemRegistryEntryDbPersister.Default.getInstance().persist(entry);
+    }
+
+    /** The first column of the first row of a query on the card database, or null without rows. */
+    public static Object query(String sql, Object... values) throws Exception {
+        DbConnectionManager pool = new DbConnectionManager("envisionpool");
+        Connection conn = pool.getConnection();
+        try (PreparedStatement st = conn.prepareStatement(sql)) {
+            for (int i = 0; i < values.length; i++) {
+                st.setObject(i + 1, values[i]);
+            }
+            try (ResultSet rs = st.executeQuery()) {
+                return rs.next() ? rs.getObject(1) : null;
+            }
+        } finally {
+            pool.close(conn);
+        }
+    }
+
+    /** Available funds (thousandths of a dollar) of a customer's fund. */
+    public static int funds(int custId, int fund) throws Exception {
+        return ((Number) query("select AVAILABLEFUNDS from ENVISION.OLCO_CUSTOMERFUNDS where CUST_ID = ? and FUNDNUMBER = ?",
+                custId, fund)).intValue();
+    }
+}

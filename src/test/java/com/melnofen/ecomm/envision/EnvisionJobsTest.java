@@ -53,7 +53,7 @@ import java.util.Random;
 import java.util.Set;
 import java.util.TreeSet;
 
-import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
@@ -66,8 +66,9 @@ class EnvisionJobsTest {
 
     private static final int RUN = new Random().nextInt(1000000);
 
-    @BeforeAll
-    static void start() throws Exception {
+    /** Before each test: the registry and the metastore are shared, so other runs may change them. */
+    @BeforeEach
+    void start() throws Exception {
         EnvisionServers.start();
         account("1", true, true, true);
         account("2", false, true, true);

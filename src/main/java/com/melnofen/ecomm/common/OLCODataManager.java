@@ -327,7 +327,7 @@ public class OLCODataManager {
       chi = _getEnvisionCardholderInfo (ReferenceIdUtil.getIdentifier(user));
     } else {
       LogWriter.logDebug ("validate with Card ID:" + identifier);
-      chi = _getEnvisionCardholderInfoByCardNumber (user.getCardNumber());
+      chi = _getEnvisionCardholderInfoByCardNumber (CardNumberCipher.getDecryptedCardNumber(user));
     }
 
     if (chi == null) {

@@ -276,9 +276,8 @@ public class EmailNotificationTask extends BbTimerTask {
           }
 
           balanceLow = true;
-          account.getFormattedBalance();
           accountNames.append(account.getName());
-          accountBalances.append(account.getFloatBalance().toString());
+          accountBalances.append(account.getFormattedBalance());
         }
       }
     } catch (Exception e) {

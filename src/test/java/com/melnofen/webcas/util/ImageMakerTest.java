@@ -1,12 +1,14 @@
 package com.melnofen.webcas.util;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
 import com.melnofen.webcas.MiddlewareServer;
 
 import java.awt.Color;
 import java.awt.Font;
+import java.awt.GraphicsEnvironment;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.UUID;
@@ -21,6 +23,7 @@ class ImageMakerTest {
 
     @BeforeAll
     static void settings() throws Exception {
+        assertFalse(GraphicsEnvironment.isHeadless(), "ImageMaker opens AWT frames: run the tests under xvfb-run");
         MiddlewareServer.start();
     }
 

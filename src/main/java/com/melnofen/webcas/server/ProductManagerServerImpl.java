@@ -309,7 +309,7 @@ public class ProductManagerServerImpl extends GeneralServerImpl implements Produ
 
 	private OrderedHashtable<Integer, BbProduct> loadProductTableByPrice(){
 		// Deleted products are left out here, while the by-name list includes them.
-		String osqlstr = "select c from com.melnofen.webcas.ecomm.BbProduct c where isDeleted=0 order by salePrice";
+		String osqlstr = "select c from com.melnofen.webcas.ecomm.BbProduct c where status=1 order by listPrice";
 		OrderedHashtable<Integer, BbProduct> prod_list = null;
 		try{
 			prod_list =  (OrderedHashtable<Integer, BbProduct>)getDataTable(osqlstr, null);		    
@@ -379,7 +379,7 @@ public class ProductManagerServerImpl extends GeneralServerImpl implements Produ
 	 */
 	private OrderedHashtable<Integer, BbProduct> loadProductTableByDomain(){
 		String osqlstr = null;
-			osqlstr = "select c from com.melnofen.webcas.ecomm.BbProduct c where isDeleted=0 ";
+			osqlstr = "select c from com.melnofen.webcas.ecomm.BbProduct c where status=1 ";
 
 		OrderedHashtable<Integer, BbProduct> prod_list = null;
 		try{
@@ -448,7 +448,7 @@ public class ProductManagerServerImpl extends GeneralServerImpl implements Produ
 
 		// A null center returns null; otherwise only undeleted products are returned.
 		if(ff_id == null) return null;	
-		osqlstr = "select c from com.melnofen.webcas.ecomm.BbProduct c where isDeleted=0 and ffcenter.id=$1";
+		osqlstr = "select c from com.melnofen.webcas.ecomm.BbProduct c where status=1 and ffcenter.id=$1";
 		params.add(ff_id);
 			
 		OrderedHashtable<Integer, BbProduct> prod_list = null;
@@ -620,7 +620,7 @@ public class ProductManagerServerImpl extends GeneralServerImpl implements Produ
 	
 
 	private OrderedHashtable<Integer, ProductMembership> loadProductTableByPrice(Integer cat_id){
-		String osqlstr = "select c.product from com.melnofen.webcas.ecomm.ProductMembership c where c.product.isDeleted=0 and c.category = $1 order by c.product.salePrice";
+		String osqlstr = "select c.product from com.melnofen.webcas.ecomm.ProductMembership c where c.product.status=1 and c.category = $1 order by c.product.listPrice";
 		Date start = new Date();
 		List<Object> param = new Vector<Object>();
 		param.add(cat_id);
@@ -646,7 +646,7 @@ public class ProductManagerServerImpl extends GeneralServerImpl implements Produ
 		Date now = new Date();
 		// A null promotion or availability bound counts as open. All bounds are exclusive: a
 		// promotion starting exactly now is not yet included.
-		String osqlstr = "select c from com.melnofen.webcas.ecomm.BbProduct c where isDeleted=0 and isPromotion=$1 and ((is_undefined(promoStart) or promoStart<$2) and (is_undefined(promoEnd) or promoEnd>$3) ) and ((is_undefined(availableStart) or availableStart<$4) and (is_undefined(availableEnd) or availableEnd>$5)) ";
+		String osqlstr = "select c from com.melnofen.webcas.ecomm.BbProduct c where status=1 and isPromotion=$1 and ((is_undefined(promoStart) or promoStart<$2) and (is_undefined(promoEnd) or promoEnd>$3) ) and ((is_undefined(availableStart) or availableStart<$4) and (is_undefined(availableEnd) or availableEnd>$5)) ";
 		
 		List<Object> param = new Vector<Object>();
 		// One value is bound per placeholder in order: the TRUE promotion flag, then the same
@@ -675,7 +675,7 @@ public class ProductManagerServerImpl extends GeneralServerImpl implements Produ
 	}
 	
 	private OrderedHashtable<Integer, BbProduct> loadSpecialItems(Category cat){
-		String osqlstr = "select c from com.melnofen.webcas.ecomm.ProductMembership c where category.id=$1 and product.isPromotion=$2 and product.isDeleted=0";
+		String osqlstr = "select c from com.melnofen.webcas.ecomm.ProductMembership c where category.id=$1 and product.isPromotion=$2 and product.status=1";
 		
 		List<Object> param = new Vector<Object>();
 		// cat must not be null.
@@ -709,7 +709,7 @@ public class ProductManagerServerImpl extends GeneralServerImpl implements Produ
 	}
 
 	private OrderedHashtable<Integer, BbProduct> loadNonSpecialItems(Category cat){
-		String osqlstr = "select c from com.melnofen.webcas.ecomm.ProductMembership c where category.id=$1 and product.isPromotion=$2 and product.isDeleted=0";
+		String osqlstr = "select c from com.melnofen.webcas.ecomm.ProductMembership c where category.id=$1 and product.isPromotion=$2 and product.status=1";
 		
 		List<Object> param = new Vector<Object>();
 		// cat must not be null. Binding FALSE returns the category's undeleted products that are
@@ -1800,7 +1800,7 @@ public class ProductManagerServerImpl extends GeneralServerImpl implements Produ
 			str = "%" + keyword + "%";
 			osqlstr =
 				"select u from com.melnofen.webcas.ecomm.BbProduct u where " +
-					"u.name like $1 and u.domain=$2 and u.isDeleted=0";
+					"u.name like $1 and u.domain=$2 and u.status=1";
 			params.add(str);
 			params.add(domain);
 		}
@@ -1808,7 +1808,7 @@ public class ProductManagerServerImpl extends GeneralServerImpl implements Produ
 			str = "%" + keyword + "%";
 			osqlstr =
 				"select u from com.melnofen.webcas.ecomm.BbProduct u where " +
-					"u.name like $1 and u.domain=$2 and u.isDeleted=0";
+					"u.name like $1 and u.domain=$2 and u.status=1";
 			params.add(str);
 			params.add(domain);
 		}
@@ -1817,7 +1817,7 @@ public class ProductManagerServerImpl extends GeneralServerImpl implements Produ
 			str = keyword + "%";
 			osqlstr =
 				"select u from com.melnofen.webcas.ecomm.BbProduct u where " +
-					"u.name like $1 and u.domain=$2 and u.isDeleted=0";
+					"u.name like $1 and u.domain=$2 and u.status=1";
 			params.add(str);
 			params.add(domain);
 		}
@@ -1825,7 +1825,7 @@ public class ProductManagerServerImpl extends GeneralServerImpl implements Produ
 			type = "description";
 			str = "%" + keyword + "%";
 			osqlstr = "select u from com.melnofen.webcas.ecomm.BbProduct u where " +
-					"u.description like $1 and u.domain=$2 and u.isDeleted=0";
+					"u.description like $1 and u.domain=$2 and u.status=1";
 			params.add(str);
 			params.add(domain);
 		}
@@ -2130,7 +2130,7 @@ public class ProductManagerServerImpl extends GeneralServerImpl implements Produ
 		// untaken keys.
 		if((isAll != null) && !isAll.booleanValue()){
     		if(user_name != null){
-        		oqlstr = "select c from com.melnofen.webcas.ecomm.BbProductKey c where userName=$1 and prodId=$2 and isTaken=0";
+        		oqlstr = "select c from com.melnofen.webcas.ecomm.BbProductKey c where userPk=$1 and prodId=$2 and isTaken=0";
 		    	param.add(user_name);
 		    	param.add(prod_id);
     		}else{
@@ -2139,7 +2139,7 @@ public class ProductManagerServerImpl extends GeneralServerImpl implements Produ
     		}
     	}else{
     		if(user_name != null){
-        		oqlstr = "select c from com.melnofen.webcas.ecomm.BbProductKey c where userName=$1 and prodId=$2";
+        		oqlstr = "select c from com.melnofen.webcas.ecomm.BbProductKey c where userPk=$1 and prodId=$2";
 		    	param.add(user_name);
 		    	param.add(prod_id);
     		}else{

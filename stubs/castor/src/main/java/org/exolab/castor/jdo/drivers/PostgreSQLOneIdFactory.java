@@ -7,17 +7,32 @@
  */
 package org.exolab.castor.jdo.drivers;
 
+import java.util.Hashtable;
+
 import org.exolab.castor.jdo.ObjectNotFoundException;
 import org.exolab.castor.jdo.PersistenceException;
 import org.exolab.castor.jdo.QueryException;
 import org.exolab.castor.mapping.AccessMode;
+import org.exolab.castor.mapping.ClassDescriptor;
+import org.exolab.castor.mapping.MappingException;
 import org.exolab.castor.persist.spi.Complex;
+import org.exolab.castor.persist.spi.LogInterceptor;
+import org.exolab.castor.persist.spi.Persistence;
 import org.exolab.castor.persist.spi.PersistenceQuery;
 import org.exolab.castor.persist.spi.QueryExpression;
 
 public final class PostgreSQLOneIdFactory extends GenericFactory {
 
     private final PostgreSQLFactory _postgres = new PostgreSQLFactory();
+
+    /** Each mapped class's persistence, which loads the objects a call query names. */
+    private final Hashtable _persistence = new Hashtable();
+
+    public Persistence getPersistence(ClassDescriptor clsDesc, LogInterceptor logInterceptor) throws MappingException {
+        Persistence persistence = super.getPersistence(clsDesc, logInterceptor);
+        _persistence.put(clsDesc.getJavaClass(), persistence);
+        return persistence;
+    }
 
     public String getFactoryName() { return _postgres.getFactoryName(); }
 
@@ -30,14 +45,25 @@ public final class PostgreSQLOneIdFactory extends GenericFactory {
     public Class adjustSqlType(Class sqlType) { return _postgres.adjustSqlType(sqlType); }
 
     public PersistenceQuery getCallQuery(String call, Class[] paramTypes, Class javaClass, String[] fields, int[] sqlTypes) {
-        return new OneIdQuery(_postgres.getCallQuery(call, paramTypes, javaClass, fields, sqlTypes));
+        return new OneIdQuery(_postgres.getCallQuery(call, paramTypes, javaClass, fields, sqlTypes),
+                              (Persistence) _persistence.get(javaClass));
     }
 
-    /** The PostgreSQL call query with its one-element identities unwrapped. */
+    /**
+     * The PostgreSQL call query with its one-element identities unwrapped; each object it names is
+     * loaded by its class's own load, since the call's row holds one value per column where a
+     * many-to-many field needs the list of its ids (nextIdentity skips the rows left over).
+     */
     private static final class OneIdQuery implements PersistenceQuery {
         private final PersistenceQuery _query;
+        private final Persistence _persistence;
+        private Object _conn;
+        private AccessMode _accessMode;
 
-        OneIdQuery(PersistenceQuery query) { _query = query; }
+        OneIdQuery(PersistenceQuery query, Persistence persistence) {
+            _query = query;
+            _persistence = persistence;
+        }
 
         public Object nextIdentity(Object identity) throws PersistenceException {
             Object next = _query.nextIdentity(identity);
@@ -56,15 +82,19 @@ public final class PostgreSQLOneIdFactory extends GenericFactory {
         public Class getResultType() { return _query.getResultType(); }
 
         public void execute(Object conn, AccessMode accessMode) throws QueryException, PersistenceException {
+            _conn = conn;
+            _accessMode = accessMode;
             _query.execute(conn, accessMode);
         }
 
         public void execute(Object conn, AccessMode accessMode, boolean scrollable) throws QueryException, PersistenceException {
+            _conn = conn;
+            _accessMode = accessMode;
             _query.execute(conn, accessMode, scrollable);
         }
 
         public Object fetch(Object[] fields, Object identity) throws ObjectNotFoundException, PersistenceException {
-            return _query.fetch(fields, identity);
+            return _persistence.load(_conn, fields, identity, _accessMode);
         }
 
         public void close() { _query.close(); }

@@ -1,0 +1,141 @@
+package com.melnofen.webcas.ecomm;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import blackboard.platform.db.JdbcServiceFactory;
+
+import com.melnofen.webcas.MiddlewareServer;
+import com.melnofen.webcas.util.OrderedHashtable;
+
+import java.sql.Connection;
+import java.sql.ResultSet;
+import java.sql.Statement;
+import java.util.List;
+import java.util.Random;
+import java.util.Set;
+import java.util.Vector;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/** The store catalogue through the ProductManager facade, over RMI to ProductManagerServerImpl. */
+class ProductManagerTest {
+
+    private static final int RUN = 100000 + new Random().nextInt(800000);
+    private static ProductManager pm;
+    private static Vendor vendor;
+    private static BbProductType type;
+
+    @BeforeAll
+    static void startServer() throws Exception {
+        MiddlewareServer.start();
+        pm = ProductManager.getInstance();
+        vendor = new Vendor();
+        vendor.setName(name("Vendor"));
+        vendor = pm.addVendor(vendor);
+        type = new BbProductType();
+        type.setName(BbProductType.GENERAL_PRODUCT_TYPE);
+        type.setProductTypeId(name("general"));
+        type = pm.addNewProductType(type);
+    }
+
+    private static String name(String s) {
+        return s + " " + RUN;
+    }
+
+    private static Category category(String name, Integer parent) {
+        Category cat = new Category();
+        cat.setName(name(name));
+        cat.setDescription(name + " description");
+        cat.setParent(parent);
+        return pm.addNewCategory(cat);
+    }
+
+    private static BbProduct product(String name, int cents, Category cat, boolean promotion) {
+        BbProduct prod = new BbProduct();
+        prod.setName(name(name));
+        prod.setProductId("SKU-" + name + RUN);
+        prod.setDescription(name + " from the orchard");
+        prod.setListPrice(cents);
+        prod.setVendor(vendor);
+        prod.setProdType(type);
+        prod.setIsPromotion(promotion);
+        if (cat != null) {
+            prod.addCategory(cat);
+        }
+        return pm.addNewProduct(prod);
+    }
+
+    private static List<Integer> ids(OrderedHashtable<Integer, ?> table) {
+        return table.getKeys();
+    }
+
+    private static List<Integer> ids(BbProduct... prods) {
+        Vector<Integer> ids = new Vector<Integer>();
+        for (BbProduct p : prods) {
+            ids.add(p.getId());
+        }
+        return ids;
+    }
+
+    @Test
+    void browseAndSearchTheCatalogue() {
+        Category fruit = category("Fruit", -1);
+        BbProduct apple = product("Apple", 300, fruit, true);
+        BbProduct pear = product("Pear", 100, fruit, false);
+        BbProduct loose = product("Loose", 200, null, false);
+
+        assertEquals(name("Apple"), pm.getProductById(apple.getId()).getName());
+        assertEquals(pear.getId(), pm.getProductByProductId("SKU-Pear" + RUN).getId());
+        assertEquals(loose.getId(), pm.getProductByName(name("Loose")).getId());
+        assertTrue(pm.isExistingProduct(apple));
+        assertTrue(pm.getProductList().keySet().containsAll(ids(apple, pear, loose)));
+        assertEquals(Set.of(apple.getId(), pear.getId()), pm.getProductList(fruit.getId()).keySet());
+        assertTrue(pm.getAvailableProductList().keySet().containsAll(ids(apple, pear, loose)));
+        assertEquals(ids(apple, pear), ids(pm.getAvailableProductList(fruit.getId())));
+        assertEquals(ids(apple), ids(pm.getAvailableProductListByName("apple " + RUN)));
+        assertEquals(ids(apple, pear), ids(pm.getProductListByName(fruit.getId())));
+        assertEquals(ids(pear, apple), ids(pm.getProductListByPrice(fruit.getId())));
+        assertTrue(ids(pm.getProductListByPrice(-1)).containsAll(ids(pear, loose, apple)));
+        assertEquals(Set.copyOf(ids(apple, pear, loose)), pm.getProductListByVendor(vendor.getId()).keySet());
+        assertEquals(Set.copyOf(ids(apple, pear, loose)), pm.getProductListForVendor(vendor.getId()).keySet());
+        assertTrue(pm.getProductListByDomain(-1).keySet().containsAll(ids(apple, pear, loose)));
+        assertEquals(ids(loose), ids(pm.loadProductWithNoCategory(vendor.getId())));
+        assertTrue(pm.getOrphanedProductTable(-1).containsKey(loose.getId()));
+        assertFalse(pm.getOrphanedProductTable(-1).containsKey(apple.getId()));
+        assertEquals(ids(apple, pear), ids(pm.loadProductTableByFilter(fruit.getId(), vendor.getId())));
+        assertEquals(ids(pear), ids(pm.loadProductTableSearchById("SKU-Pear" + RUN, vendor.getId())));
+        assertEquals(ids(loose), ids(pm.loadProductTableSearchByName("Loose " + RUN, null)));
+        assertEquals(Set.copyOf(ids(apple, pear, loose)), pm.searchProductTable("prod_name", " " + RUN, -1).keySet());
+        assertEquals(ids(pear), ids(pm.searchProductTable("starts_with", "Pear " + RUN, -1)));
+        assertEquals(ids(apple), ids(pm.getSpecialItems(fruit)));
+        assertTrue(pm.getSpecialItems((Integer) null).containsKey(apple.getId()));
+        assertEquals(ids(pear), ids(pm.getNonSpecialItems(fruit)));
+        assertEquals(ids(apple, pear), ids(pm.getCategoryItems(fruit.getId())));
+    }
+
+    /** A product stored before this server started is read through the stored function with its categories. */
+    @Test
+    void categoryItemsOfAStoredProductCarryTheirCategories() throws Exception {
+        Category shelf = category("Shelf", -1);
+        int stored;
+        Connection con = JdbcServiceFactory.getInstance().getDefaultDatabase().getConnectionManager().getConnection();
+        try (Statement st = con.createStatement()) {
+            ResultSet rs = st.executeQuery("INSERT INTO bb_product (name, domain, list_price, tax, status, prod_type_pk1)"
+                    + " VALUES ('Stored" + RUN + "', -1, 500, 0, true, " + type.getId() + ") RETURNING pk1");
+            rs.next();
+            stored = rs.getInt(1);
+            st.executeUpdate("INSERT INTO product_membership (product_pk1, category_pk1) VALUES (" + stored + ", "
+                    + shelf.getId() + ")");
+        } finally {
+            con.close();
+        }
+
+        BbProduct item = (BbProduct) pm.getCategoryItems(shelf.getId()).get(stored);
+        assertEquals(shelf.getId(), item.getCategoryList().get(0).getId());
+        assertFalse(pm.getOrphanedProductTable(-1).containsKey(stored));
+    }
+}

@@ -530,6 +530,11 @@ public class BbProduct extends BasicEntity
 	@Override
 	public void jdoUpdate()
 	{
+		// db.update takes the vendor, type and categories only as objects of its own transaction:
+		// load them as jdoBeforeCreate does, keeping the creation date.
+		Date created = _dtCreated;
+		jdoBeforeCreate(_db);
+		_dtCreated = created;
 	}
 
 	@Override

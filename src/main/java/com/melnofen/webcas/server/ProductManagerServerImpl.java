@@ -824,9 +824,10 @@ public class ProductManagerServerImpl extends GeneralServerImpl implements Produ
 					// closes db.
 					if(bb_prod == null) return;
 					db.commit();
-					// The status is set to the toDelete flag as given, after the load transaction
-					// has committed, so the change reaches the database only through updateEntry.
-					bb_prod.setStatus(toDelete);
+					// The status (TRUE = available) is set to the opposite of toDelete, after the
+					// load transaction has committed, so the change reaches the database only
+					// through updateEntry.
+					bb_prod.setStatus(!toDelete);
 	
 					updateEntry(bb_prod);
 				}
@@ -854,8 +855,8 @@ public class ProductManagerServerImpl extends GeneralServerImpl implements Produ
 
     /**
      * Uses two separate transactions. The first copies scalar fields onto the stored product. The
-     * second creates one ProductMembership per category in the caller's list. If the second fails,
-     * the first is already committed.
+     * second adds each category in the caller's list to the stored product, which Castor writes as
+     * its memberships. If the second fails, the first is already committed.
      */
     public void updateProduct(BbProduct prod)throws RemoteException{
     	if(prod == null) return;
@@ -873,9 +874,9 @@ public class ProductManagerServerImpl extends GeneralServerImpl implements Produ
         	newProductObj.setName(prod.getName());
         	newProductObj.setProductId(prod.getProductId());
         	newProductObj.setCourseId(prod.getCourseId());
-        	// The stored category list is set to null before the memberships are created from
-        	// prod's list in the next transaction.
-        	newProductObj.setCategoryList(null);
+        	// The stored category list is emptied before the categories are added from prod's
+        	// list in the next transaction.
+        	newProductObj.setCategoryList(new Vector<Category>());
         	newProductObj.setVendor(vendor);
         	newProductObj.setDescription(prod.getDescription());
         	newProductObj.setDescriptionType(prod.getDescriptionType());
@@ -899,12 +900,11 @@ public class ProductManagerServerImpl extends GeneralServerImpl implements Produ
         	// Write the Category list to db
          	db.begin();
       		// A null category list creates no memberships, while the stored list has still been
-      		// set to null above.
+      		// emptied above.
       		List<Category> catList = prod.getCategoryList() ;
     		if(catList != null){
 	    		for(int i=0; i< catList.size(); i++){
 	    			Category cat = catList.get(i);
-	    			ProductMembership pm = new ProductMembership();
 	    			Category pmCat = null;
 	    			BbProduct pmProd = null;
 
@@ -912,11 +912,9 @@ public class ProductManagerServerImpl extends GeneralServerImpl implements Produ
 	    			pmCat = (Category)db.load(Category.class, cat.getId());
 	    			pmProd = (BbProduct)db.load(BbProduct.class, prod.getId());
 
-	    			//set the categry and product
-	    			pm.setCategory(pmCat);
-	    			pm.setProduct(pmProd);
-
-					db.create(pm);
+	    			// add the category to the product's list, so that Castor writes the membership
+	    			// and its cached product holds the new list
+	    			pmProd.addCategory(pmCat);
 	    		}
     		}
 

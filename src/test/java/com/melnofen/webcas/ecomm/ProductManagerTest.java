@@ -55,12 +55,16 @@ class ProductManagerTest {
     }
 
     private static BbProduct product(String name, int cents, Category cat, boolean promotion) {
+        return product(name, cents, cat, promotion, vendor);
+    }
+
+    private static BbProduct product(String name, int cents, Category cat, boolean promotion, Vendor seller) {
         BbProduct prod = new BbProduct();
         prod.setName(name(name));
         prod.setProductId("SKU-" + name + RUN);
         prod.setDescription(name + " from the orchard");
         prod.setListPrice(cents);
-        prod.setVendor(vendor);
+        prod.setVendor(seller);
         prod.setProdType(type);
         prod.setIsPromotion(promotion);
         if (cat != null) {
@@ -84,9 +88,12 @@ class ProductManagerTest {
     @Test
     void browseAndSearchTheCatalogue() {
         Category fruit = category("Fruit", -1);
-        BbProduct apple = product("Apple", 300, fruit, true);
-        BbProduct pear = product("Pear", 100, fruit, false);
-        BbProduct loose = product("Loose", 200, null, false);
+        Vendor grocer = new Vendor();
+        grocer.setName(name("Grocer"));
+        grocer = pm.addVendor(grocer);
+        BbProduct apple = product("Apple", 300, fruit, true, grocer);
+        BbProduct pear = product("Pear", 100, fruit, false, grocer);
+        BbProduct loose = product("Loose", 200, null, false, grocer);
 
         assertEquals(name("Apple"), pm.getProductById(apple.getId()).getName());
         assertEquals(pear.getId(), pm.getProductByProductId("SKU-Pear" + RUN).getId());
@@ -100,16 +107,16 @@ class ProductManagerTest {
         assertEquals(ids(apple, pear), ids(pm.getProductListByName(fruit.getId())));
         assertEquals(ids(pear, apple), ids(pm.getProductListByPrice(fruit.getId())));
         assertTrue(ids(pm.getProductListByPrice(-1)).containsAll(ids(pear, loose, apple)));
-        assertEquals(Set.copyOf(ids(apple, pear, loose)), pm.getProductListByVendor(vendor.getId()).keySet());
-        assertEquals(Set.copyOf(ids(apple, pear, loose)), pm.getProductListForVendor(vendor.getId()).keySet());
+        assertEquals(Set.copyOf(ids(apple, pear, loose)), pm.getProductListByVendor(grocer.getId()).keySet());
+        assertEquals(Set.copyOf(ids(apple, pear, loose)), pm.getProductListForVendor(grocer.getId()).keySet());
         assertTrue(pm.getProductListByDomain(-1).keySet().containsAll(ids(apple, pear, loose)));
-        assertEquals(ids(loose), ids(pm.loadProductWithNoCategory(vendor.getId())));
+        assertEquals(ids(loose), ids(pm.loadProductWithNoCategory(grocer.getId())));
         assertTrue(pm.getOrphanedProductTable(-1).containsKey(loose.getId()));
         assertFalse(pm.getOrphanedProductTable(-1).containsKey(apple.getId()));
-        assertEquals(ids(apple, pear), ids(pm.loadProductTableByFilter(fruit.getId(), vendor.getId())));
-        assertEquals(ids(pear), ids(pm.loadProductTableSearchById("SKU-Pear" + RUN, vendor.getId())));
+        assertEquals(ids(apple, pear), ids(pm.loadProductTableByFilter(fruit.getId(), grocer.getId())));
+        assertEquals(ids(pear), ids(pm.loadProductTableSearchById("SKU-Pear" + RUN, grocer.getId())));
         assertEquals(ids(loose), ids(pm.loadProductTableSearchByName("Loose " + RUN, null)));
-        assertEquals(Set.copyOf(ids(apple, pear, loose)), pm.searchProductTable("prod_name", " " + RUN, -1).keySet());
+        assertEquals(ids(loose), ids(pm.searchProductTable("prod_name", "oose " + RUN, -1)));
         assertEquals(ids(pear), ids(pm.searchProductTable("starts_with", "Pear " + RUN, -1)));
         assertEquals(ids(apple), ids(pm.getSpecialItems(fruit)));
         assertTrue(pm.getSpecialItems((Integer) null).containsKey(apple.getId()));
@@ -137,5 +144,50 @@ class ProductManagerTest {
         BbProduct item = (BbProduct) pm.getCategoryItems(shelf.getId()).get(stored);
         assertEquals(shelf.getId(), item.getCategoryList().get(0).getId());
         assertFalse(pm.getOrphanedProductTable(-1).containsKey(stored));
+    }
+
+    @Test
+    void maintainProducts() {
+        Category bakery = category("Bakery", -1);
+        Category deli = category("Deli", -1);
+        BbProduct bread = product("Bread", 250, bakery, false);
+        BbProduct roll = product("Roll", 50, bakery, false);
+        BbProduct cake = product("Cake", 900, null, false);
+
+        BbProduct change = pm.getProductById(bread.getId());
+        change.setName(name("Rye bread"));
+        change.setListPrice(275);
+        change.setCategoryList(new Vector<Category>(List.of(deli, bakery)));
+        pm.updateProduct(change);
+        BbProduct updated = pm.getProductById(bread.getId());
+        assertEquals(name("Rye bread"), updated.getName());
+        assertEquals(275, updated.getListPrice());
+        assertEquals(2, updated.getCategoryList().size());
+        assertEquals(ids(bread), ids(pm.getProductList(deli.getId())));
+        change.setCategoryList(new Vector<Category>(List.of(deli)));
+        pm.updateProduct(change);
+        assertEquals(deli.getId(), pm.getProductById(bread.getId()).getCategoryList().get(0).getId());
+        assertEquals(ids(roll), ids(pm.getProductList(bakery.getId())));
+
+        OrderedHashtable<Integer, Integer> list = new OrderedHashtable<Integer, Integer>();
+        list.add(bread.getId(), bread.getId());
+        list.add(roll.getId(), roll.getId());
+        pm.removeListProducts(list);
+        assertFalse(pm.isExistingProduct(bread));
+        assertFalse(pm.isExistingProduct(roll));
+        assertTrue(pm.isExistingProduct(cake));
+        pm.removeProductById(cake.getId());
+        assertNull(pm.getProductById(cake.getId()));
+    }
+
+    @Test
+    void removeThenReviveChangesAvailabilityBothWays() {
+        BbProduct tea = product("Tea", 150, null, false);
+        pm.removeProduct(tea.getId());
+        assertFalse(pm.getProductById(tea.getId()).getStatus());
+        assertFalse(pm.getAvailableProductList().containsKey(tea.getId()));
+        pm.reviveProduct(tea.getId());
+        assertTrue(pm.getProductById(tea.getId()).getStatus());
+        assertTrue(pm.getAvailableProductList().containsKey(tea.getId()));
     }
 }

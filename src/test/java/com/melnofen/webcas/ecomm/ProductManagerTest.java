@@ -190,4 +190,26 @@ class ProductManagerTest {
         assertTrue(pm.getProductById(tea.getId()).getStatus());
         assertTrue(pm.getAvailableProductList().containsKey(tea.getId()));
     }
+
+    @Test
+    void productTypes() {
+        BbProductType ticket = new BbProductType();
+        ticket.setName(name("Ticket"));
+        ticket.setProductTypeId("TKT" + RUN);
+        ticket.setIsDownload(true);
+        ticket = pm.addNewProductType(ticket);
+        BbProductType course = new BbProductType();
+        course.setName(BbProductType.COURSE_PRODUCT_TYPE);
+        course.setDescription("course.description");
+        course.setProductTypeId("CRS" + RUN);
+        course = pm.addNewProductType(course);
+
+        assertTrue(pm.getProductTypeById(ticket.getId()).getIsDownload());
+        assertEquals(course.getId(), pm.getProductTypeByProductTypeId("CRS" + RUN).getId());
+        assertEquals(ticket.getId(), pm.getProductTypeByName(name("Ticket")).getId());
+        OrderedHashtable<Integer, BbProductType> types = pm.getProductTypeListByDomain(-1);
+        assertEquals("Course", types.get(course.getId()).getLocalizedName());
+        assertEquals("Enrolment in a course", types.get(course.getId()).getLocalizedDescription());
+        assertEquals(name("Ticket"), types.get(ticket.getId()).getLocalizedName());
+    }
 }

@@ -390,3 +390,10 @@ ON CONFLICT (pk1) DO NOTHING;
 SELECT setval('admin_role_pk1_seq', (SELECT max(pk1) FROM admin_role));
 SELECT setval('primary_role_pk1_seq', (SELECT max(pk1) FROM primary_role));
 SELECT setval('user_group_pk1_seq', (SELECT max(pk1) FROM user_group));
+
+-- The store's root category. The category tree hangs from id -1 (a new Category's parent) and
+-- getRootCategory finds the root by its parent 0; its description is the store's name
+-- (StoreSettings). Its name and description are keys of the product_category bundle.
+INSERT INTO category (pk1, name, domain, description, status, tree_availability, parent, header_type)
+VALUES (-1, 'category.root', -1, 'category.root.description', true, true, 0, 'S')
+ON CONFLICT (pk1) DO NOTHING;

@@ -13,6 +13,7 @@ import com.melnofen.webcas.util.OrderedHashtable;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.Statement;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Random;
 import java.util.Set;
@@ -211,5 +212,66 @@ class ProductManagerTest {
         assertEquals("Course", types.get(course.getId()).getLocalizedName());
         assertEquals("Enrolment in a course", types.get(course.getId()).getLocalizedDescription());
         assertEquals(name("Ticket"), types.get(ticket.getId()).getLocalizedName());
+    }
+
+    @Test
+    void maintainCategories() {
+        Category root = pm.getRootCategory();
+        assertEquals(-1, root.getId());
+        assertEquals("All products", root.getUIName());
+        Category tools = category("Tools", -1);
+        Category saws = category("Saws", tools.getId());
+        Category hammers = category("Hammers", tools.getId());
+        hammers.setStatus(false);
+        pm.updateCategory(hammers);
+        BbProduct saw = product("Saw", 1500, saws, false);
+
+        assertEquals(ids(hammers.getId(), saws.getId()), ids(pm.getChildCategories(tools.getId())));
+        assertEquals(ids(saws.getId()), ids(pm.getAvailableChildCategories(tools.getId())));
+        assertFalse(pm.getCategoryById(hammers.getId()).getStatus());
+        assertEquals(tools.getId(), pm.getCategoryTable().get(tools.getId()).getId());
+        assertTrue(pm.isExistingCategory(saws));
+        assertEquals(tools.getId(), pm.getCategoryByNameForErrorCheck(name("Tools")).getId());
+        assertNull(pm.getCategoryByNameForErrorCheck(name("Nails")));
+
+        pm.removeCategory(tools.getId());
+        assertFalse(pm.getCategoryTable().containsKey(saws.getId()));
+        assertFalse(pm.isExistingCategory(tools));
+        assertNull(pm.getCategoryById(hammers.getId()));
+        assertFalse(pm.getOrderedCategoryList().containsKey(saws.getId()));
+        assertEquals(0, pm.getProductById(saw.getId()).getCategoryList().size());
+        assertEquals(-1, pm.getRootCategory().getId());
+    }
+
+    @Test
+    void orderedListWalksTheHierarchyFromTheRootAndFollowsChanges() {
+        Category a = category("Hier A", -1);
+        Category b = category("Hier B", -1);
+        Category a2 = category("Hier A2", a.getId());
+        Category a1 = category("Hier A1", a.getId());
+        Category a1x = category("Hier A1x", a1.getId());
+
+        assertEquals(ids(a1.getId(), a2.getId()), ids((OrderedHashtable<Integer, ?>) pm.getCategoryHierarchyTable().get(a.getId())));
+        assertEquals(a1x.getId(), ((Category) pm.getCategoryHierarchyTable().get(a1x.getId())).getId());
+        assertEquals(-1, pm.getOrderedCategoryList().getKeyAt(0));
+        assertEquals(ids(a.getId(), a1.getId(), a1x.getId(), a2.getId(), b.getId()), ours(a, b, a1, a2, a1x));
+        a1.setParent(b.getId());
+        pm.updateCategory(a1);
+        assertEquals(ids(a.getId(), a2.getId(), b.getId(), a1.getId(), a1x.getId()), ours(a, b, a1, a2, a1x));
+    }
+
+    /** The given categories' ids in the order of the ordered category list. */
+    private static List<Integer> ours(Category... cats) {
+        List<Integer> mine = new Vector<Integer>();
+        for (Category c : cats) {
+            mine.add(c.getId());
+        }
+        List<Integer> order = new Vector<Integer>(pm.getOrderedCategoryList().getKeys());
+        order.retainAll(mine);
+        return order;
+    }
+
+    private static List<Integer> ids(Integer... ids) {
+        return new Vector<Integer>(Arrays.asList(ids));
     }
 }

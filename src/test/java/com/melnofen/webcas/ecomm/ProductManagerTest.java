@@ -274,4 +274,35 @@ class ProductManagerTest {
     private static List<Integer> ids(Integer... ids) {
         return new Vector<Integer>(Arrays.asList(ids));
     }
+
+    @Test
+    void maintainVendors() {
+        Vendor press = new Vendor();
+        press.setName(name("Press"));
+        press.setUserPk(RUN);
+        press.setContactEmail("press@example.edu");
+        press = pm.addVendor(press);
+        Vendor kiosk = new Vendor();
+        kiosk.setName(name("Kiosk"));
+        kiosk.setUserPk(RUN);
+        kiosk = pm.addVendor(kiosk);
+
+        assertTrue(press.getId() > 0);
+        assertEquals("press@example.edu", pm.getVendorById(press.getId()).getContactEmail());
+        assertEquals(kiosk.getId(), pm.getVendorByVendorName(name("Kiosk")).getId());
+        assertNull(pm.getVendorByVendorName(name("Bakery")));
+        assertEquals(2, pm.getVendorByUserId(RUN).size());
+        assertTrue(pm.getCurrentVendorList(-1).containsKey(press.getId()));
+        assertTrue(pm.getAllVendorList().containsKey(kiosk.getId()));
+
+        kiosk.setContactPhone("555-0100");
+        pm.updateVendor(kiosk);
+        assertEquals("555-0100", pm.getVendorById(kiosk.getId()).getContactPhone());
+        press.setUrl("http://press.example.edu");
+        assertEquals(press.getId(), pm.addVendor(press).getId());
+        assertEquals("http://press.example.edu", pm.getVendorById(press.getId()).getUrl());
+        pm.removeVendorById(kiosk.getId());
+        assertNull(pm.getVendorById(kiosk.getId()));
+        assertEquals(press.getId(), pm.getVendorByUserId(RUN).get(0).getId());
+    }
 }

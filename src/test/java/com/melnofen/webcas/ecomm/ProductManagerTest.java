@@ -305,4 +305,31 @@ class ProductManagerTest {
         assertNull(pm.getVendorById(kiosk.getId()));
         assertEquals(press.getId(), pm.getVendorByUserId(RUN).get(0).getId());
     }
+
+    @Test
+    void maintainFulfilmentCentres() throws Exception {
+        FulfillmentCenter north = new FulfillmentCenter();
+        north.setName(name("North desk"));
+        north.setDomain(RUN);
+        north.setContactEmail("north@example.edu");
+        north = pm.addFulfillmentCenter(north);
+        FulfillmentCenter south = new FulfillmentCenter();
+        south.setName(name("South desk"));
+        south.setDomain(RUN);
+        south = pm.addFulfillmentCenter(south);
+
+        assertEquals("north@example.edu", pm.getFulfillmentCenterById(north.getId()).getContactEmail());
+        assertEquals(Set.of(north.getId(), south.getId()), pm.getFulfillmentCenterList(RUN).keySet());
+        Connection con = JdbcServiceFactory.getInstance().getDefaultDatabase().getConnectionManager().getConnection();
+        try (Statement st = con.createStatement()) {
+            st.executeUpdate("INSERT INTO fulfillment_membership (vendor_pk1, fulfillment_center_pk1) VALUES ("
+                    + vendor.getId() + ", " + north.getId() + ")");
+        } finally {
+            con.close();
+        }
+        assertEquals(ids(vendor.getId()), ids(pm.getVendorFulfillmentCenterList(vendor.getId())));
+        pm.removeFulfillmentCenterById(south.getId());
+        assertNull(pm.getFulfillmentCenterById(south.getId()));
+        assertEquals(ids(north.getId()), ids(pm.getFulfillmentCenterList(RUN)));
+    }
 }

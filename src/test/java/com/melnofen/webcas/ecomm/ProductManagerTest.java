@@ -332,4 +332,43 @@ class ProductManagerTest {
         assertNull(pm.getFulfillmentCenterById(south.getId()));
         assertEquals(ids(north.getId()), ids(pm.getFulfillmentCenterList(RUN)));
     }
+
+    private static BbProductKey key(int userPk, BbProduct prod) {
+        BbProductKey key = new BbProductKey();
+        key.setUserPk(userPk);
+        key.setProdId(prod.getId());
+        key.generate();
+        return key;
+    }
+
+    @Test
+    void productKeys() {
+        BbProduct software = product("Software", 4900, null, false);
+        BbProductKey first = key(RUN, software);
+        assertTrue(first.getKeyString().matches("[0-9a-f]+"));
+        first = pm.addNewProductKey(first);
+        pm.setProductKeyTable(new Vector<BbProductKey>(List.of(key(RUN + 1, software), key(RUN + 1, software))));
+
+        assertEquals(3, pm.getProductKeyTable(null, software.getId()).size());
+        assertEquals(ids(first.getId()), ids(pm.getProductKeyTable(String.valueOf(RUN), software.getId())));
+        assertEquals(2, pm.getAvailableProductKeyTable(String.valueOf(RUN + 1), software.getId()).size());
+        first.setKeyString("replaced-" + RUN);
+        pm.updateProductKey(first);
+        assertEquals("replaced-" + RUN, pm.getProductKeyTable(null, software.getId()).get(first.getId()).getKeyString());
+    }
+
+    @Test
+    void aClaimedKeyIsNotOfferedAgain() {
+        BbProduct licence = product("Licence", 1900, null, false);
+        pm.setProductKeyTable(new Vector<BbProductKey>(List.of(key(RUN, licence), key(RUN, licence))));
+
+        BbProductKey one = pm.getAvailableProductKey(RUN + 5, licence.getId());
+        BbProductKey two = pm.getAvailableProductKey(RUN + 6, licence.getId());
+        assertFalse(one.getId().equals(two.getId()));
+        assertNull(pm.getAvailableProductKey(RUN + 7, licence.getId()));
+        assertEquals(0, pm.getAvailableProductKeyTable(null, licence.getId()).size());
+        BbProductKey mine = pm.getProductKeyTable(String.valueOf(RUN + 6), licence.getId()).getValueAt(0);
+        assertEquals(two.getKeyString(), mine.getKeyString());
+        assertTrue(mine.getIsTaken());
+    }
 }

@@ -371,4 +371,29 @@ class ProductManagerTest {
         assertEquals(two.getKeyString(), mine.getKeyString());
         assertTrue(mine.getIsTaken());
     }
+
+    @Test
+    void inventory() {
+        BbProduct mug = product("Mug", 800, null, false);
+        Inventory stock = new Inventory();
+        stock.setProduct(mug);
+        stock.setNumberOfProducts(12);
+        stock = pm.addInventory(stock);
+        assertEquals(12, pm.getInventoryByProductId(mug.getId()).getNumberOfProducts());
+        stock.setNumberOfProducts(11);
+        pm.addInventory(stock);
+        assertEquals(11, pm.getInventoryByProductId(mug.getId()).getNumberOfProducts());
+        pm.removeInventoryById(stock.getId());
+        assertNull(pm.getInventoryByProductId(mug.getId()));
+
+        BbProduct counted = pm.getProductById(mug.getId());
+        counted.setInventory(1);
+        pm.updateProduct(counted);
+        counted = pm.getProductById(mug.getId());
+        assertTrue(counted.decrementInventory());
+        pm.updateProduct(counted);
+        counted = pm.getProductById(mug.getId());
+        assertEquals(0, counted.getInventory());
+        assertFalse(counted.decrementInventory());
+    }
 }

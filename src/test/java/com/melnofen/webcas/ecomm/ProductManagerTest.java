@@ -9,6 +9,7 @@ import blackboard.platform.db.JdbcServiceFactory;
 
 import com.melnofen.webcas.MiddlewareServer;
 import com.melnofen.webcas.util.OrderedHashtable;
+import com.melnofen.webcas.util.RepositoryManager;
 
 import java.sql.Connection;
 import java.sql.ResultSet;
@@ -395,5 +396,27 @@ class ProductManagerTest {
         counted = pm.getProductById(mug.getId());
         assertEquals(0, counted.getInventory());
         assertFalse(counted.decrementInventory());
+    }
+
+    @Test
+    void storeSettingsPersistAndLoad() throws Exception {
+        Category root = pm.getRootCategory();
+        Object email = RepositoryManager.getPropertyByName("CampusStoreEmail");
+        Object tax = RepositoryManager.getPropertyByName("CampusStoreTax");
+        try {
+            assertEquals("Campus Store", StoreSettings.loadCurrentSettings().getStoreName());
+            StoreSettings.persistStoreSettings(name("Shop"), "shop@example.edu", 825);
+            StoreSettings settings = StoreSettings.loadCurrentSettings();
+            assertEquals(name("Shop"), settings.getStoreName());
+            assertEquals(name("Shop"), pm.getCategoryById(-1).getDescription());
+            assertEquals("shop@example.edu", settings.getStoreEmail());
+            assertEquals(825, settings.getStoreTax());
+            RepositoryManager.setPropertyByName("CampusStoreTax", "6.5");
+            assertEquals(650, StoreSettings.loadCurrentSettings().getStoreTax());
+        } finally {
+            pm.updateCategory(root);
+            RepositoryManager.setPropertyByName("CampusStoreEmail", email);
+            RepositoryManager.setPropertyByName("CampusStoreTax", tax);
+        }
     }
 }

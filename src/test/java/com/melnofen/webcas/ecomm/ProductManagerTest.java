@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import blackboard.platform.db.JdbcServiceFactory;
 
+import com.melnofen.webcas.BasicEntity;
 import com.melnofen.webcas.MiddlewareServer;
 import com.melnofen.webcas.util.OrderedHashtable;
 import com.melnofen.webcas.util.RepositoryManager;
@@ -418,5 +419,27 @@ class ProductManagerTest {
             RepositoryManager.setPropertyByName("CampusStoreEmail", email);
             RepositoryManager.setPropertyByName("CampusStoreTax", tax);
         }
+    }
+
+    private static OrderedHashtable<Integer, BasicEntity> named(String... names) {
+        OrderedHashtable<Integer, BasicEntity> table = new OrderedHashtable<Integer, BasicEntity>();
+        for (int i = 0; i < names.length; i++) {
+            BasicEntity entry = new BasicEntity();
+            entry.setId(i + 1);
+            entry.setName(names[i]);
+            table.add(entry.getId(), entry);
+        }
+        return table;
+    }
+
+    @Test
+    void deliveryMethodsAndAcceptedCardsOfADomain() throws Exception {
+        assertNull(pm.getDeliveryMethods(RUN));
+        pm.setDeliveryMethods(named("Pick-up", "Post"), RUN);
+        assertEquals("Post", pm.getDeliveryMethods(RUN).get(2).getName());
+        assertEquals(2, pm.getDeliveryMethods(RUN).size());
+        assertNull(pm.getDeliveryMethods(RUN + 1));
+        RepositoryManager.setPropertyByName("Accepted_cards_" + RUN, named("Visa", "Campus card"));
+        assertEquals("Campus card", pm.getAcceptedCards(RUN).get(2).getName());
     }
 }

@@ -1,5 +1,6 @@
 package com.melnofen.webcas.util;
 
+import blackboard.platform.config.ConfigurationServiceFactory;
 import blackboard.util.URLUTF8Encoder;
 
 import com.melnofen.cas.security.crypto.ByteArrayCipher;
@@ -85,7 +86,7 @@ public class XPUtil {
             throw new Exception("Sorry, source XML file doesn't exist.");
 
         FileReader freader = new FileReader(srcfile);
-        mapping.loadMapping( mapping_name );
+        mapping.loadMapping( ConfigurationServiceFactory.getInstance().resolveFile(mapping_name).getAbsolutePath() );
         Unmarshaller unmarshaller = new Unmarshaller(mapping);
         return unmarshaller.unmarshal(freader);
     }
@@ -103,7 +104,7 @@ public class XPUtil {
         Mapping mapping = new Mapping();
         StringWriter sw = new StringWriter();
 
-        mapping.loadMapping(mapping_name);
+        mapping.loadMapping(ConfigurationServiceFactory.getInstance().resolveFile(mapping_name).getAbsolutePath());
         Marshaller marshaller = new Marshaller(sw);
         marshaller.setMapping(mapping);
         marshaller.setMarshalAsDocument(true);

@@ -3,6 +3,7 @@ package com.melnofen.webcas.ecomm;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import blackboard.platform.db.JdbcServiceFactory;
@@ -12,6 +13,8 @@ import com.melnofen.webcas.MiddlewareServer;
 import com.melnofen.webcas.util.OrderedHashtable;
 import com.melnofen.webcas.util.RepositoryManager;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.Statement;
@@ -441,5 +444,69 @@ class ProductManagerTest {
         assertNull(pm.getDeliveryMethods(RUN + 1));
         RepositoryManager.setPropertyByName("Accepted_cards_" + RUN, named("Visa", "Campus card"));
         assertEquals("Campus card", pm.getAcceptedCards(RUN).get(2).getName());
+    }
+
+    @Test
+    void exportTemplateAndImportErrors() throws Exception {
+        String template = pm.ExportProductCatalogTemplate(-1);
+        assertTrue(template.contains("<product><name>Product Name</name>"));
+        assertTrue(template.contains("<category id=\"-1\"><name>category.root</name>"));
+        Path empty = Files.createTempFile("catalog", ".xml");
+        Files.writeString(empty, "<product-catalog/>");
+        Exception e = assertThrows(Exception.class, () -> pm.ImportProductCatalog(empty.toString(), null, -1));
+        assertEquals("The product catalogue holds no product list.", e.getMessage());
+        Files.delete(empty);
+    }
+
+    @Test
+    void importOfAnExportedCatalogueGivesTheSameProducts() throws Exception {
+        Category books = category("Books", -1);
+        Category maps = category("Maps", -1);
+        Vendor exporter = new Vendor();
+        exporter.setName(name("Exporter"));
+        exporter = pm.addVendor(exporter);
+        BbProduct atlas = product("Atlas", 4250, books, true, exporter);
+        atlas.setTax(825);
+        atlas.getCategoryList().add(maps);
+        pm.updateProduct(atlas);
+        BbProduct guide = product("Guide", 1299, maps, false, exporter);
+        Vendor importer = new Vendor();
+        importer.setName(name("Importer"));
+        importer = pm.addVendor(importer);
+        int creator;
+        Connection con = JdbcServiceFactory.getInstance().getDefaultDatabase().getConnectionManager().getConnection();
+        try (Statement st = con.createStatement()) {
+            ResultSet rs = st.executeQuery("INSERT INTO users (user_id) VALUES ('importer" + RUN + "') RETURNING pk1");
+            rs.next();
+            creator = rs.getInt(1);
+        } finally {
+            con.close();
+        }
+
+        Path file = Files.createTempFile("catalog", ".xml");
+        Files.writeString(file, pm.ExportProductCatalog(-1, exporter.getId()));
+        assertEquals(0, pm.ImportProductCatalog(file.toString(), "importer" + RUN, -1, importer.getId()).getError());
+        Files.delete(file);
+
+        OrderedHashtable<Integer, BbProduct> imported = pm.getProductListByVendor(importer.getId());
+        assertEquals(2, imported.size());
+        for (BbProduct original : List.of(pm.getProductById(atlas.getId()), pm.getProductById(guide.getId()))) {
+            BbProduct copy = pm.loadProductTableSearchById(original.getProductId(), importer.getId()).getValueAt(0);
+            assertEquals(original.getName(), copy.getName());
+            assertEquals(original.getListPrice(), copy.getListPrice());
+            assertEquals(original.getTax(), copy.getTax());
+            assertEquals(original.getIsPromotion(), copy.getIsPromotion());
+            assertEquals(original.getProdType().getId(), copy.getProdType().getId());
+            assertEquals(categoryIds(original), categoryIds(copy));
+            assertEquals(creator, copy.getCreator());
+        }
+    }
+
+    private static Set<Integer> categoryIds(BbProduct prod) {
+        Set<Integer> ids = new java.util.HashSet<Integer>();
+        for (Category c : prod.getCategoryList()) {
+            ids.add(c.getId());
+        }
+        return ids;
     }
 }

@@ -412,3 +412,10 @@ INSERT INTO system_registry (registry_key, registry_value) VALUES
     ('ts_smtp_server', ''),
     ('ts_guest_identifier', 'StudentID')
 ON CONFLICT (registry_key) DO NOTHING;
+
+-- The store's root category. The category tree hangs from id -1 (a new Category's parent) and
+-- getRootCategory finds the root by its parent 0; its description is the store's name
+-- (StoreSettings). Its name and description are keys of the product_category bundle.
+INSERT INTO category (pk1, name, domain, description, status, tree_availability, parent, header_type)
+VALUES (-1, 'category.root', -1, 'category.root.description', true, true, 0, 'S')
+ON CONFLICT (pk1) DO NOTHING;

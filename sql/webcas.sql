@@ -319,19 +319,18 @@ CREATE TABLE IF NOT EXISTS ecomm_transaction (
     stage            varchar(50)
 );
 
--- Two comparisons the OQL queries make that PostgreSQL lacks: "flag = 1" / "flag = 0" on boolean
--- columns, and "number LIKE '%12%'" on integer columns (Invoice id and userPk searches).
+-- A comparison the OQL queries make that PostgreSQL lacks: "flag = 1" / "flag = 0" on boolean
+-- columns.
 CREATE OR REPLACE FUNCTION webcas_bool_eq_int(boolean, integer) RETURNS boolean AS $$
     SELECT $1 = ($2 <> 0)
 $$ LANGUAGE sql IMMUTABLE;
 DROP OPERATOR IF EXISTS = (boolean, integer);
 CREATE OPERATOR = (LEFTARG = boolean, RIGHTARG = integer, FUNCTION = webcas_bool_eq_int);
 
-CREATE OR REPLACE FUNCTION webcas_int_like(integer, varchar) RETURNS boolean AS $$
-    SELECT $1::text LIKE $2
-$$ LANGUAGE sql IMMUTABLE;
+-- The Invoice id and userPk searches match text(number) LIKE '%12%'; an earlier integer LIKE
+-- varchar operator is dropped from existing databases.
 DROP OPERATOR IF EXISTS ~~ (integer, varchar);
-CREATE OPERATOR ~~ (LEFTARG = integer, RIGHTARG = varchar, FUNCTION = webcas_int_like);
+DROP FUNCTION IF EXISTS webcas_int_like(integer, varchar);
 
 -- The products of a category, for OQL "CALL usp_GetProductByCategoryId($1) AS ...BbProduct".
 -- Castor's PostgreSQL call query runs SELECT id(f(?)), name(f(?)), ... : it reads the identity

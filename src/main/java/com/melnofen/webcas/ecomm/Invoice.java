@@ -260,6 +260,7 @@ public class Invoice extends BaseProperties
             // a product with no vendor gives a record with every field but the vendor.
             try
             {
+                order_record.setRecordStatus(OrderRecord.Status.STATUS_OPEN);
                 order_record.setProductId(bb_prod.getProductId());
                 order_record.setProductName(bb_prod.getName());
                 order_record.setNumberOfProduct(bb_item.getNumberOfItems());
@@ -540,8 +541,8 @@ public class Invoice extends BaseProperties
     }
 
     /**
-     * True when no non-null record is open, including when the list is null or empty. A non-null
-     * record with a null status throws NullPointerException.
+     * True when no non-null record is open, including when the list is null or empty. Records
+     * start open (setItems); a non-null record with a null status throws NullPointerException.
      */
     public boolean isAllOrderRecordProcessed()
     {
@@ -640,7 +641,7 @@ public class Invoice extends BaseProperties
      * The constructor is private, so only the four constants below exist, and each code maps to
      * one shared instance.
      */
-    public final static class Status
+    public final static class Status implements java.io.Serializable
     {
         private String _code = null;
 

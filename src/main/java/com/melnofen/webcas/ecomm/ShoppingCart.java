@@ -227,8 +227,9 @@ public class ShoppingCart extends Beans implements Serializable
 	{
 		if (contents == null) return;
 		oht = contents;
-		// Next slot is size + 1: three entries make index 3, so the next item gets key 4.
-		index = contents.size();
+		// The next slot comes after the highest key in use: keys 1 and 3 make index 3, so the next
+		// item gets key 4; empty contents give -1, so it gets key 0.
+		index = contents.isEmpty() ? -1 : java.util.Collections.max(contents.getKeys());
 	}
 
     public void clearCart()

@@ -1296,6 +1296,7 @@ public class ProductManagerServerImpl extends GeneralServerImpl implements Produ
 	        OrderRecord or = null;
 	        for(int i=0; (orlist!=null) && (i<orlist.size()); i++){
 	        	or = orlist.get(i);
+	        	or.setDtCreated(new Date());
 	        	db.create(or);
 
                 LogServiceFactory.getInstance().logDebug("Invoice is adding order record  " +  or.getId());
@@ -1570,7 +1571,7 @@ public class ProductManagerServerImpl extends GeneralServerImpl implements Produ
 		String joiner = " where";
 
 		if( (isOpen != null) && isOpen.booleanValue()){
-			osqlstr += " where c.isProcessed=0";
+			osqlstr += " where is_undefined(c.processTime)";
 			joiner = " and";
 		}
 
@@ -2406,7 +2407,7 @@ public class ProductManagerServerImpl extends GeneralServerImpl implements Produ
 			params.add("%"+ orderNum + "%");
 			// The id is matched as a substring, so orderNum "5" matches invoices 5, 15, 50 and so
 			// on.
-			osqlstr += " where c.id like $1";
+			osqlstr += " where text(c.id) like $1";
 			if(vendorId != null){
 				params.add(vendorId);
 				osqlstr += " and c.vendorPk=$2";
@@ -2511,7 +2512,7 @@ public class ProductManagerServerImpl extends GeneralServerImpl implements Produ
 			// userPk is matched as a substring too. For example, userId 12 becomes "%12%" and also
 			// matches 112 or 1203.
 			params.add("%"+ userId + "%");
-			osqlstr += " where c.userPk like $1";
+			osqlstr += " where text(c.userPk) like $1";
 			if(vendorId != null){
 				params.add(vendorId);
 				osqlstr += " and c.vendorPk=$2";
@@ -2566,7 +2567,7 @@ public class ProductManagerServerImpl extends GeneralServerImpl implements Produ
 				if(vendors.size() == 1){
 					osqlstr += " where c.vendorPk = " + osqlParams;
 				} else {					
-					osqlstr += " where c.vendorPk in (" + osqlParams + ")";					
+					osqlstr += " where c.vendorPk in list(" + osqlParams + ")";					
 				}
 			}else return null;	
 			return (OrderedHashtable<Integer, Invoice>)getDataTable(osqlstr, new Vector());

@@ -62,7 +62,8 @@ public class CcApiDocument extends CcApiRecord {
 
     /**
      * The result of a declined charge: a decline message, the request's order id, transaction
-     * type, pipeline and total, a new transaction id, no auth code and card processor code 50.
+     * type, pipeline and total, a new transaction id, no auth code, and the card processor's
+     * answer (CcErrCode 1) with its decline: processor return code 5, "Declined.".
      */
     private static CcApiDocument declined(CcApiDocument request) throws CcApiException {
         CcApiDocument result = new CcApiDocument();
@@ -103,8 +104,10 @@ public class CcApiDocument extends CcApiRecord {
         }
 
         CcApiRecord cardProcResp = transaction.addRecord("CardProcResp");
-        cardProcResp.setFieldS32("CcErrCode", 50);
+        cardProcResp.setFieldS32("CcErrCode", 1);
         cardProcResp.setFieldString("CcReturnMsg", "Declined.");
+        cardProcResp.setFieldString("ProcReturnCode", "5");
+        cardProcResp.setFieldString("ProcReturnMsg", "Declined.");
         return result;
     }
 }

@@ -2562,7 +2562,7 @@ public class ProductManagerServerImpl extends GeneralServerImpl implements Produ
 			}
 			String osqlstr = "select c from com.melnofen.webcas.ecomm.Invoice c";			
 			// The ids are written into the query text, not bound. For example, one vendor with id
-			// 3 gives "= 3", and vendors 3 and 7 give "in (3,7)".
+			// 3 gives "= 3", and vendors 3 and 7 give "in list(3,7)".
 			if(vendors.size() > 0){
 				if(vendors.size() == 1){
 					osqlstr += " where c.vendorPk = " + osqlParams;

@@ -1,7 +1,6 @@
 package com.melnofen.ecomm.optim;
 
 import com.melnofen.ecomm.common.TSSystemAccount;
-import com.melnofen.webcas.util.LogWriter;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -9,28 +8,13 @@ import java.util.Map;
 /**
  * Lists the card system's accounts. A good reply carries Data => {accountId => 'name', ...}.
  */
-public class SecurityAccountList implements Command
+public class SecurityAccountList extends SecurityCommand
 {
-    String _request;
-    String _response;
-    String _returnCode;
-    String _returnReason;
     Map<String, TSSystemAccount> _accounts = null;
 
     public SecurityAccountList()
     {
-        _request = "$input = {}\n;$output=optim::SecurityAccountList($input);";
-        LogWriter.logDebug("SecurityAccountList:request=" + _request);
-    }
-
-    public String getRequestString()
-    {
-        return _request;
-    }
-
-    public String getError()
-    {
-        return _returnReason;
+        super("SecurityAccountList", "");
     }
 
     /**
@@ -41,28 +25,14 @@ public class SecurityAccountList implements Command
         return _accounts;
     }
 
-    public void setResponseString(String str)
+    void readData(Object data)
     {
-        _response = str;
-        Map<String, Object> rHash = OptimUtil.stringToHash(_response);
-        if (rHash.containsKey("ReturnValue"))
+        _accounts = new LinkedHashMap<String, TSSystemAccount>();
+        if (data instanceof Map)
         {
-            _returnCode = (String)rHash.get("ReturnValue");
-            if (Integer.parseInt(_returnCode) > 0)
+            for (Map.Entry<?, ?> entry : ((Map<?, ?>)data).entrySet())
             {
-                _returnReason = (String)rHash.get("ReasonText");
-            }
-            else
-            {
-                _accounts = new LinkedHashMap<String, TSSystemAccount>();
-                Object data = rHash.get("Data");
-                if (data instanceof Map)
-                {
-                    for (Map.Entry<?, ?> entry : ((Map<?, ?>)data).entrySet())
-                    {
-                        _accounts.put((String)entry.getKey(), new TSSystemAccount((String)entry.getValue()));
-                    }
-                }
+                _accounts.put((String)entry.getKey(), new TSSystemAccount((String)entry.getValue()));
             }
         }
     }

@@ -1,7 +1,5 @@
 package com.melnofen.ecomm.optim;
 
-import com.melnofen.webcas.util.LogWriter;
-
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
@@ -11,28 +9,13 @@ import java.util.Set;
  * Data => {0 => {Account => '7', Rule => 'CardholderAccountBalance'}, ...}; a rule present for
  * an account allows that operation on it.
  */
-public class SecurityUserListAccess implements Command
+public class SecurityUserListAccess extends SecurityCommand
 {
-    String _request;
-    String _response;
-    String _returnCode;
-    String _returnReason;
     Set<String> _rules = new HashSet<String>();
 
     public SecurityUserListAccess()
     {
-        _request = "$input = {}\n;$output=optim::SecurityUserListAccess($input);";
-        LogWriter.logDebug("SecurityUserListAccess:request=" + _request);
-    }
-
-    public String getRequestString()
-    {
-        return _request;
-    }
-
-    public String getError()
-    {
-        return _returnReason;
+        super("SecurityUserListAccess", "");
     }
 
     public boolean getIsAccountBalanceAllowed(String accountId)
@@ -50,26 +33,16 @@ public class SecurityUserListAccess implements Command
         return _rules.contains(accountId + "\n" + "CardholderAccountTransactionHistory");
     }
 
-    public void setResponseString(String str)
+    void readData(Object data)
     {
-        _response = str;
-        Map<String, Object> rHash = OptimUtil.stringToHash(_response);
-        if (rHash.containsKey("ReturnValue"))
+        if (data instanceof Map)
         {
-            _returnCode = (String)rHash.get("ReturnValue");
-            if (Integer.parseInt(_returnCode) > 0)
+            for (Object entry : ((Map<?, ?>)data).values())
             {
-                _returnReason = (String)rHash.get("ReasonText");
-            }
-            else if (rHash.get("Data") instanceof Map)
-            {
-                for (Object entry : ((Map<?, ?>)rHash.get("Data")).values())
+                if (entry instanceof Map)
                 {
-                    if (entry instanceof Map)
-                    {
-                        Map<?, ?> rule = (Map<?, ?>)entry;
-                        _rules.add(rule.get("Account") + "\n" + rule.get("Rule"));
-                    }
+                    Map<?, ?> rule = (Map<?, ?>)entry;
+                    _rules.add(rule.get("Account") + "\n" + rule.get("Rule"));
                 }
             }
         }

@@ -16,6 +16,7 @@ import blackboard.ecomm.accounts.user.TransactionRecord;
 import blackboard.ecomm.accounts.user.UserAccount;
 import blackboard.ecomm.accounts.user.UserAccountManager;
 import blackboard.ecomm.config.ClearCommerce44ConfigurationBean;
+import blackboard.ecomm.config.HostRegistry;
 import blackboard.ecomm.config.SystemAccountBean;
 import blackboard.ecomm.config.SystemAccountManager;
 import blackboard.ecomm.transaction.ClearCommerceException;
@@ -322,11 +323,11 @@ class EnvisionJobsTest {
     void cardholderIsValidatedByTheDecryptedCardNumber() throws Exception {
         User turing = student("1002", "Alan", "Turing");
         turing.setCardNumber(CardNumberCipher.getDefaultInstance().getEncryptedKey("6006490000001002"));
-        EnvisionServers.setRegistry("ts_card_identifier", "CardNumber");
+        HostRegistry.set("ts_card_identifier", "CardNumber");
         try {
             assertTrue(OLCODataManager.getInstance().validateCardholder(turing));
         } finally {
-            EnvisionServers.setRegistry("ts_card_identifier", "StudentID");
+            HostRegistry.set("ts_card_identifier", "StudentID");
         }
     }
 

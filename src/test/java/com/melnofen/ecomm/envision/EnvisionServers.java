@@ -1,7 +1,6 @@
 package com.melnofen.ecomm.envision;
 
-import blackboard.data.registry.SystemRegistryEntry;
-import blackboard.persist.registry.SystemRegistryEntryDbPersister;
+import blackboard.ecomm.config.HostRegistry;
 
 import com.melnofen.ecomm.envision.server.EnvisionServer;
 import com.melnofen.ecomm.util.DbConnectionManager;
@@ -44,15 +43,8 @@ public final class EnvisionServers {
             { "ts_offline_msg", "The card office is offline" }, { "ts_school_name", "Example University" },
             { "ts_smtp_server", "localhost" }, { "ts_guest_identifier", "StudentID" } };
         for (String[] entry : entries) {
-            setRegistry(entry[0], entry[1]);
+            HostRegistry.set(entry[0], entry[1]);
         }
-    }
-
-    public static void setRegistry(String key, String value) throws Exception {
-        SystemRegistryEntry entry = new SystemRegistryEntry();
-        entry.setKey(key);
-        entry.setValue(value);
-        SystemRegistryEntryDbPersister.Default.getInstance().persist(entry);
     }
 
     /** The first column of the first row of a query on the card database, or null without rows. */

@@ -1,8 +1,7 @@
 package com.melnofen.ecomm.optim;
 
-import blackboard.data.registry.SystemRegistryEntry;
 import blackboard.data.user.User;
-import blackboard.persist.registry.SystemRegistryEntryDbPersister;
+import blackboard.ecomm.config.HostRegistry;
 import blackboard.persist.user.UserDbLoader;
 import blackboard.platform.db.JdbcServiceFactory;
 
@@ -42,12 +41,8 @@ public final class OptimStandIn {
 
     /** Sets host registry entries: key, value, key, value, ... */
     public static void setRegistry(String... keysAndValues) throws Exception {
-        SystemRegistryEntryDbPersister persister = SystemRegistryEntryDbPersister.Default.getInstance();
         for (int i = 0; i < keysAndValues.length; i += 2) {
-            SystemRegistryEntry entry = new SystemRegistryEntry();
-            entry.setKey(keysAndValues[i]);
-            entry.setValue(keysAndValues[i + 1]);
-            persister.persist(entry);
+            HostRegistry.set(keysAndValues[i], keysAndValues[i + 1]);
         }
     }
 

@@ -23,7 +23,9 @@ class OLCOPaymentMethodsManagerTest {
 
     @Test
     void defaultsCarryBundleLabelsUntilMethodsAreStored() throws Exception {
-        RepositoryManager.removePropertyByName("/admin/config/OLCOPaymentMethods");
+        if (RepositoryManager.getPropertyByName("/admin/config/OLCOPaymentMethods") != null) {
+            RepositoryManager.removePropertyByName("/admin/config/OLCOPaymentMethods");
+        }
         OLCOPaymentMethods defaults = OLCOPaymentMethodsManager.getOLCOPaymentMethods();
         assertEquals("Visa", defaults.getPaymentMethod("visa").getName());
         assertEquals("American Express", defaults.getPaymentMethod("amex").getName());

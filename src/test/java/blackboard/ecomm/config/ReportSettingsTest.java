@@ -23,7 +23,9 @@ class ReportSettingsTest {
         HostRegistry.set("register_zip", "97401");
         HostRegistry.set("register_country", "US");
         HostRegistry.set("register_name", "Example College");
-        RepositoryManager.removePropertyByName("/admin/config/OLCOContactInfoBean");
+        if (RepositoryManager.getPropertyByName("/admin/config/OLCOContactInfoBean") != null) {
+            RepositoryManager.removePropertyByName("/admin/config/OLCOContactInfoBean");
+        }
 
         ReportSettings settings = ReportSettings.loadCurrentSettings();
         assertEquals(city, settings.getCity());

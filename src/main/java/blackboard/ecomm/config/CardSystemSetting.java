@@ -292,6 +292,8 @@ public final class CardSystemSetting {
      */
     public static CardSystemSetting createOptimSetting() {
         CardSystemSetting setting = new CardSystemSetting();
+        setting._entry = new SystemRegistryEntry();
+        setting._entry.setKey(CARD_SYSTEM_KEY);
         setting.setToOptim();
         return setting;
     }
@@ -303,6 +305,8 @@ public final class CardSystemSetting {
      */
     public static CardSystemSetting createEnvisionSetting() {
         CardSystemSetting setting = new CardSystemSetting();
+        setting._entry = new SystemRegistryEntry();
+        setting._entry.setKey(CARD_SYSTEM_KEY);
         setting.setToEnvision();
         return setting;
     }

@@ -28,6 +28,24 @@ class CardSystemSettingTest {
     }
 
     @Test
+    void factoriesGiveSettingsThatReadAsTheirSystemAndPersist() throws Exception {
+        String stored = HostRegistry.get("card_system");
+        try {
+            CardSystemSetting optim = CardSystemSetting.createOptimSetting();
+            assertTrue(optim.getIsOptim());
+            assertEquals(CardSystemSetting.createOptimSetting(), optim);
+            CardSystemSetting envision = CardSystemSetting.createEnvisionSetting();
+            assertTrue(envision.getIsEnvision());
+            envision.persist();
+            assertTrue(CardSystemSetting.loadCurrentSetting().getIsEnvision());
+            optim.persist();
+            assertEquals("OPTIM", HostRegistry.get("card_system"));
+        } finally {
+            HostRegistry.set("card_system", stored);
+        }
+    }
+
+    @Test
     void missingKeyReadsAsUnsetWhichMayBeSetAgainButNotFlipped() throws Exception {
         String stored = HostRegistry.get("card_system");
         HostRegistry.set("card_system", null);

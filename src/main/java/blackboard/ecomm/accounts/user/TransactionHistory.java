@@ -142,7 +142,7 @@ public class TransactionHistory extends TransactionHistoryStatement
 			// The shell carries only identifiers and the date range.
 			EnvisionTransactionHistory shellHistory = new EnvisionTransactionHistory(this._userIdentifier, this._identifierType, this._strAccountId,this._strAccountName,this._days, this._endDay);
 			//the server fills a copy of the shell history with the records
-			final ClientDataManager clientDataMgr = new ClientDataManager();
+			final ClientDataManager clientDataMgr = ClientDataManager.getInstance();
 			final EnvisionTransactionHistory loadedHistory =(EnvisionTransactionHistory) clientDataMgr._getDataFromServer(shellHistory);
 
 

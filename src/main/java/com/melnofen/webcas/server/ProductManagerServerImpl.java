@@ -446,14 +446,21 @@ public class ProductManagerServerImpl extends GeneralServerImpl implements Produ
 		String osqlstr = null;
 		List<Object> params = new Vector<Object>();
 
-		// A null center returns null; otherwise only undeleted products are returned.
+		// A null center returns null; otherwise the undeleted products of the center's member
+		// vendors. A product reaches a center only through its vendor's FulfillmentMembership, and
+		// Castor's OQL takes one class in its from clause, so each member vendor is queried.
 		if(ff_id == null) return null;	
-		osqlstr = "select c from com.melnofen.webcas.ecomm.BbProduct c where status=1 and ffcenter.id=$1";
-		params.add(ff_id);
+		osqlstr = "select c from com.melnofen.webcas.ecomm.BbProduct c where status=1 and vendor.id=$1";
+		OrderedHashtable<Integer, Vendor> vendors = doGetVendorFulfillmentCenterList(ff_id);
 			
 		OrderedHashtable<Integer, BbProduct> prod_list = null;
 		try{
-			prod_list = (OrderedHashtable<Integer, BbProduct>)getDataTable(osqlstr, params);
+			prod_list = new OrderedHashtable<Integer, BbProduct>();
+			for(int i=0; (vendors != null) && (i<vendors.size()); i++){
+				params.clear();
+				params.add(vendors.getKeyAt(i));
+				prod_list.append((OrderedHashtable<Integer, BbProduct>)getDataTable(osqlstr, params));
+			}
 		}catch(Exception ex){
 			LogServiceFactory.getInstance().logError("Error loading product table by fulfillment center ", ex);
 		}
@@ -1842,7 +1849,7 @@ public class ProductManagerServerImpl extends GeneralServerImpl implements Produ
 		return result;
 	}
 
-	// the domain id is not used; every variant returns all vendors
+	// the domain id is not used
 	public OrderedHashtable<Integer, Vendor> getCurrentVendorList(Integer domain_id){
 		return getVendorList("current");
 	}
@@ -1855,15 +1862,15 @@ public class ProductManagerServerImpl extends GeneralServerImpl implements Produ
 	}
 
 	/**
-	 * All three options run the same query, so current, deleted and all return the same vendors.
+	 * current: the vendors with status true, deleted: those with status false, all: every vendor.
 	 */
 	private OrderedHashtable<Integer, Vendor> getVendorList(String op){
 		String oqlstr = null;
 		List<Object> param = new Vector<Object>();
 		if(op.equalsIgnoreCase("current")){
-			oqlstr ="select c from com.melnofen.webcas.ecomm.Vendor c";
+			oqlstr ="select c from com.melnofen.webcas.ecomm.Vendor c where status=1";
 		}else if(op.equalsIgnoreCase("deleted")){
-			oqlstr = "select c from com.melnofen.webcas.ecomm.Vendor c";
+			oqlstr = "select c from com.melnofen.webcas.ecomm.Vendor c where status=0";
 		}else{
 			oqlstr = "select c from com.melnofen.webcas.ecomm.Vendor c";
 		}
@@ -2011,8 +2018,8 @@ public class ProductManagerServerImpl extends GeneralServerImpl implements Produ
 	}
 
 	/**
-	 * Returns the vendors found through the fulfillment memberships, keyed by vendor id, so a
-	 * vendor that appears twice is kept once.
+	 * Returns the vendors that are members of the fulfillment center whose id is passed (under the
+	 * name vendor_id), keyed by vendor id, so a vendor that appears twice is kept once.
 	 */
 	private OrderedHashtable<Integer, Vendor> doGetVendorFulfillmentCenterList(Integer vendor_id){
 		if(vendor_id == null) return null;
@@ -2020,7 +2027,7 @@ public class ProductManagerServerImpl extends GeneralServerImpl implements Produ
 		String oqlstr = null;
     	List<Object> param = new Vector<Object>();
 
-    	oqlstr = "select c from com.melnofen.webcas.ecomm.FulfillmentMembership c where vendor.id=$1";
+    	oqlstr = "select c from com.melnofen.webcas.ecomm.FulfillmentMembership c where fulfillmentCenter.id=$1";
     	param.add(vendor_id);
 
     	try{

@@ -4,6 +4,7 @@ import static com.melnofen.ecomm.envision.EnvisionServers.funds;
 import static com.melnofen.ecomm.envision.EnvisionServers.query;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -36,6 +37,7 @@ import com.melnofen.ecomm.envision.client.ClientDataManager;
 import com.melnofen.ecomm.envision.data.CardCustomer;
 import com.melnofen.ecomm.envision.data.FundBalance;
 import com.melnofen.ecomm.envision.data.FundInfo;
+import com.melnofen.ecomm.envision.data.WebPayment;
 import com.melnofen.ecomm.envision.test.TestEnvisionOLCOClient;
 import com.melnofen.ecomm.envision.test.TestStoredProc;
 import com.melnofen.webcas.util.RepositoryManager;
@@ -162,12 +164,12 @@ class EnvisionJobsTest {
         assertEquals(-9.5f, records.get(0).getTransAmount());
         assertEquals("Main Dining Hall", records.get(0).getTransLocation());
         assertEquals("Dining Dollars", records.get(0).getTransFund());
+        new ClientDataManager(null, -1, null); // as in a new JVM, where no Envision call has set the server yet
         assertEquals(2, new TransactionHistory("518", "CampusID", "2", "Dining Dollars", 40, -1).getRecordList().size());
     }
 
     @Test
     void historyOfAnUnknownCustomerIsEmptyAfterOneRequest() throws Exception {
-        ClientDataManager.getInstance(); // as the user account manager does before it builds histories
         TransactionHistory history = new TransactionHistory("999999", "CampusID", "1", "Campus Cash", 30, -1);
         assertTimeoutPreemptively(Duration.ofSeconds(20), () -> assertTrue(history.getRecordList().isEmpty()));
     }
@@ -361,6 +363,8 @@ class EnvisionJobsTest {
         assertEquals("Debit unsuccessful.  Your card was not charged.  Error Text: Insufficient funds:"
                 + " the purchase of 99999.99 is more than the card holds", refused.getMessage());
         assertEquals(before - 10530, funds(1, 1));
+        assertThrows(Exception.class, () -> olco.makeDebitWithCampusId("9999", null, "1.00"));
+        assertNull(ClientDataManager.getInstance().getFundBalances("9999", "CampusID", 30, 0));
     }
 
     // Job 8: the two test programs
@@ -393,11 +397,13 @@ class EnvisionJobsTest {
             assertTimeoutPreemptively(Duration.ofSeconds(60), () -> {
                 boolean customer = false;
                 boolean funds = false;
-                for (String line = out.readLine(); line != null && !(customer && funds); line = out.readLine()) {
+                boolean payment = false;
+                for (String line = out.readLine(); line != null && !(customer && funds && payment); line = out.readLine()) {
                     customer |= line.endsWith("Customer full name :Ada Lovelace");
                     funds |= line.endsWith("Fund Name   :Dining Dollars");
+                    payment |= line.contains("Response from server  : " + WebPayment.class.getName());
                 }
-                assertTrue(customer && funds);
+                assertTrue(customer && funds && payment);
             });
         } finally {
             client.destroy();

@@ -299,6 +299,14 @@ class ProductManagerTest {
         assertEquals(2, pm.getVendorByUserId(RUN).size());
         assertTrue(pm.getCurrentVendorList(-1).containsKey(press.getId()));
         assertTrue(pm.getAllVendorList().containsKey(kiosk.getId()));
+        Vendor closed = new Vendor();
+        closed.setName(name("Closed"));
+        closed.setStatus(false);
+        closed = pm.addVendor(closed);
+        assertFalse(pm.getCurrentVendorList(-1).containsKey(closed.getId()));
+        assertTrue(pm.getDeletedVendorList(-1).containsKey(closed.getId()));
+        assertFalse(pm.getDeletedVendorList(-1).containsKey(press.getId()));
+        assertTrue(pm.getAllVendorList().keySet().containsAll(Set.of(closed.getId(), press.getId())));
 
         kiosk.setContactPhone("555-0100");
         pm.updateVendor(kiosk);
@@ -325,14 +333,28 @@ class ProductManagerTest {
 
         assertEquals("north@example.edu", pm.getFulfillmentCenterById(north.getId()).getContactEmail());
         assertEquals(Set.of(north.getId(), south.getId()), pm.getFulfillmentCenterList(RUN).keySet());
+        Vendor baker = new Vendor();
+        baker.setName(name("Baker"));
+        baker = pm.addVendor(baker);
         Connection con = JdbcServiceFactory.getInstance().getDefaultDatabase().getConnectionManager().getConnection();
         try (Statement st = con.createStatement()) {
-            st.executeUpdate("INSERT INTO fulfillment_membership (vendor_pk1, fulfillment_center_pk1) VALUES ("
-                    + vendor.getId() + ", " + north.getId() + ")");
+            for (Vendor member : List.of(vendor, baker)) {
+                st.executeUpdate("INSERT INTO fulfillment_membership (vendor_pk1, fulfillment_center_pk1) VALUES ("
+                        + member.getId() + ", " + north.getId() + ")");
+            }
         } finally {
             con.close();
         }
-        assertEquals(ids(vendor.getId()), ids(pm.getVendorFulfillmentCenterList(vendor.getId())));
+        assertEquals(Set.of(vendor.getId(), baker.getId()), pm.getVendorFulfillmentCenterList(north.getId()).keySet());
+        assertTrue(pm.getVendorFulfillmentCenterList(south.getId()).isEmpty());
+        BbProduct bread = product("Bread", 250, null, false, baker);
+        BbProduct roll = product("Roll", 50, null, false, baker);
+        BbProduct jam = product("Jam", 400, null, false);
+        pm.removeProduct(roll.getId());
+        OrderedHashtable<Integer, BbProduct> northProducts = pm.getProductListByFfCenter(north.getId());
+        assertTrue(northProducts.keySet().containsAll(ids(bread, jam)));
+        assertFalse(northProducts.containsKey(roll.getId()));
+        assertTrue(pm.getProductListByFfCenter(south.getId()).isEmpty());
         pm.removeFulfillmentCenterById(south.getId());
         assertNull(pm.getFulfillmentCenterById(south.getId()));
         assertEquals(ids(north.getId()), ids(pm.getFulfillmentCenterList(RUN)));

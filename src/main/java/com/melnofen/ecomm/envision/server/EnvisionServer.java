@@ -13,7 +13,7 @@ import java.net.Socket;
 /**
  * The Envision server: each connection carries one EnvisionData sealed under the key, which is
  * served (service() works on the card database through DataManager) and sent back. When service()
- * throws, the error is logged and the object goes back as it stands.
+ * throws, the error is logged and no answer is sent, so the client reads none and fails.
  */
 public class EnvisionServer implements Runnable {
 
@@ -63,6 +63,7 @@ public class EnvisionServer implements Runnable {
                 data.service();
             } catch (Exception e) {
                 LogWriter.logError("Error serving " + data.getClass().getName(), e);
+                return;
             }
             new SealedObjectOutputStream(s.getOutputStream(), _key).writeObject(data);
         } catch (Exception e) {

@@ -75,6 +75,7 @@ public class TestEnvisionOLCOClient
                         LogWriter.logDebug(" ---------------------- Payment");
                         WebPayment wp = new WebPayment();
                         wp.setCardNumber(cust_id);
+                        wp.setIdentifierType("Card");
                         wp.setFundNumber(1);
                         wp.setAmount(10000);
                         wp.setCcardNumber("1234000000000000000000");

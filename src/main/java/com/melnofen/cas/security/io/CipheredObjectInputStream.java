@@ -22,7 +22,7 @@ public class CipheredObjectInputStream {
 		Date start = new Date();
 
 		byte b[] = new byte[4];
-		in.read(b);
+		in.readNBytes(b, 0, 4);
 		LogWriter.logDebug("read :" + b[0] + ":" + b[1] + ":" + b[2] + ":"
 				+ b[3]);
 		// length prefix is little-endian
@@ -32,8 +32,8 @@ public class CipheredObjectInputStream {
 			size |= (0xFF & b[3 - i]);
 		}
 
-		byte buf[] = new byte[size];
-		in.read(buf);
+		// read until the whole frame is in; the buffer grows only with the bytes that arrive
+		byte buf[] = in.readNBytes(size);
 		
 		ByteArrayCipher bcipher = new ByteArrayCipher(key);
 		byte enc_bytes[] = bcipher.decrypt(buf, key);

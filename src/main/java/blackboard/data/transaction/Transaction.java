@@ -155,13 +155,16 @@ public abstract class Transaction extends BbObject implements TransactionProcess
     {
         // Stops on FAILURE or once getIsCompleted holds. Each pass stores the stage's status and
         // logs it before moving to the next stage, so every database record pairs a status with
-        // the stage that produced it.
+        // the stage that produced it. The final stage is kept, so its SUCCESS completes the loop.
         while (!Status.FAILURE.equals(this.getStatus()) && !this.getIsCompleted())
         {
             final Status currentStatus = this.processStage();
             this.setStatus(currentStatus);
             this.log();
-            this.setStage(this.getNextStage());
+            if (!this.getIsFinalStage())
+            {
+                this.setStage(this.getNextStage());
+            }
         }
         if (this.getIsCompleted())
         {

@@ -130,12 +130,13 @@ public final class CardSystemSetting {
      */
     public boolean equals(Object object) {
         if (!(object instanceof CardSystemSetting)) {
-            throw new IllegalArgumentException();
+            return false;
         }
         CardSystemSetting cardSystemSetting = (CardSystemSetting) object;
         // Equality compares only the stored strings, so two settings loaded separately are equal
-        // when they hold the same marker.
-        return (cardSystemSetting.getValue().equals(this.getValue()));
+        // when they hold the same marker, and two without a value are equal.
+        return (this.getValue() == null ? cardSystemSetting.getValue() == null
+                : this.getValue().equals(cardSystemSetting.getValue()));
     }
 
     /**
@@ -145,7 +146,7 @@ public final class CardSystemSetting {
      */
     public int hashCode() {
         // Hashes the same string that equals() compares, which keeps the two consistent.
-        return getValue().hashCode();
+        return (getValue() == null) ? 0 : getValue().hashCode();
     }
 
     /**

@@ -120,7 +120,7 @@ public class CardValidationSetting {
      */
     public boolean equals(Object obj) {
         if (!(obj instanceof CardValidationSetting)) {
-            throw new IllegalArgumentException();
+            return false;
         }
         CardValidationSetting cardValidationSetting = (CardValidationSetting) obj;
         //do not test for same pointer reference, as it is possible to have multiple CardValidationSetting objects with the same Option

@@ -7,6 +7,7 @@ import com.melnofen.cas.security.crypto.PaymentGatewayCipher;
 import com.melnofen.webcas.util.LogWriter;
 
 import java.io.Serializable;
+import java.util.UUID;
 
 /**
  * This object contains the required data needed for a ClearCommerce
@@ -39,8 +40,8 @@ public class ClearCommerce44ConfigurationBean
     /* UserName VALUE */
     private String userName = "IUSR_ClearCommerce";
 
-    /* Key VALUE */
-    private String key = "abcdefghijklmnop";
+    /* Key VALUE: random for each new bean and stored with it, so a stored bean keeps its own */
+    private String key = UUID.randomUUID().toString().replace("-", "");
 
     /* Password */
     private String password = "";

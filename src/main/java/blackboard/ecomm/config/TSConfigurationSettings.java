@@ -191,6 +191,12 @@ public class TSConfigurationSettings
       setServerHostName(tsConfigSettings.getServerHostName());
       setSmtpServer(tsConfigSettings.getSmtpServer());
       setServerPort(tsConfigSettings.getServerPort());
+      setStudentIdFirstNameMatch(tsConfigSettings.getStudentIdFirstNameMatch());
+      setStudentIdLastNameMatch(tsConfigSettings.getStudentIdLastNameMatch());
+      setCardNumberFirstNameMatch(tsConfigSettings.getCardNumberFirstNameMatch());
+      setCardNumberLastNameMatch(tsConfigSettings.getCardNumberLastNameMatch());
+      setStudentIdMatch(tsConfigSettings.getStudentIdMatch());
+      setGuestDepositIdentifier(tsConfigSettings.getGuestDepositIdentifier());
    }
 
    /**

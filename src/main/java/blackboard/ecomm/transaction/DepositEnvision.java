@@ -177,10 +177,10 @@ public class DepositEnvision extends Deposit
 		
 		if (tmp_wp.isError())
 		{
-			voidCc();
+			boolean voided = voidCc();
 			
 			throw new TSCommunicationException(
-					_bundle.getString("error.voided", _wp.getErrorText()));
+					_bundle.getString(voided ? "error.voided" : "error.void_failed", _wp.getErrorText()));
 		}
 		else
 		{
@@ -200,6 +200,7 @@ public class DepositEnvision extends Deposit
 	throws TSCommunicationException 
 	{
 		String authCode = getCcDeposit().getAuthCode();
+		WebPayment tmp_wp = null;
 		
 		try
 		{
@@ -207,22 +208,24 @@ public class DepositEnvision extends Deposit
 			_wp.setAuthNumber(authCode);
 			_wp.setReceiptNumber(authCode);
 			
-			// _wp is replaced by the reply, so the error check below reads Envision's answer.
-			_wp = _client.processWebPayment(_wp); // still envision specific.
+			// The reply is kept apart from _wp, which a rollback sends again; no reply counts as
+			// an error.
+			tmp_wp = _client.processWebPayment(_wp); // still envision specific.
 		} 
 		catch (Exception e)
 		{
-			// Void runs first; a failed void is only printed and does not stop the rollback.
-			voidCc();
+			// Void runs first; a failed void does not stop the rollback, and the message says the
+			// charge stands.
+			boolean voided = voidCc();
 			rollback();
-			throw new TSCommunicationException(getString("error.deposit.commit", authCode));
+			throw new TSCommunicationException(getString(voided ? "error.deposit.commit" : "error.void_failed", authCode));
 		}
 
-		if (_wp.isError())
+		if (tmp_wp == null || tmp_wp.isError())
 		{
-			voidCc();
+			boolean voided = voidCc();
 			rollback();
-			throw new TSCommunicationException(getString("error.deposit.commit", authCode));
+			throw new TSCommunicationException(getString(voided ? "error.deposit.commit" : "error.void_failed", authCode));
 		}
 	}
 	
@@ -255,19 +258,18 @@ public class DepositEnvision extends Deposit
 	protected void close() {}
     
     /**
-     * Voids only the deposit sale, never the fee, and returns false instead of throwing.
+     * Voids only the deposit sale, never the fee, and returns false instead of throwing when the
+     * gateway refuses the void or fails.
      */
     @Override
     protected boolean voidCc() {
         ClearCommerce44ProcessSale ccDeposit = getCcDeposit();
         
         try {
-            ccDeposit.doVoid();
+            return ccDeposit.doVoid();
         } catch (Exception ex) {
             ex.printStackTrace();
             return false;
         }
-        
-        return true;
     }
 }

@@ -87,11 +87,19 @@ public class TransactionHistory extends TransactionHistoryStatement
     public List<TransactionRecord> getRecordList() throws Exception
     {
     	// The list is created before loading so the loaders can append to it. After that it is
-    	// never reloaded, even if loading threw or found nothing.
+    	// never reloaded, even if loading found nothing; a load that threw is tried again.
     	if( _records == null )
     	{
 	    	_records = new ArrayList<TransactionRecord>();
-    		loadRecords();
+	    	try
+	    	{
+    			loadRecords();
+	    	}
+	    	catch( Exception e )
+	    	{
+	    		_records = null;
+	    		throw e;
+	    	}
     	}
     	
     	return _records;

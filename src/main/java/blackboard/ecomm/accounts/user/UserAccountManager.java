@@ -52,10 +52,11 @@ public class UserAccountManager {
  // The cardholder's identifier
     private final String _userIdentifier;
     /**
-     * Maps account id to account. It is filled by the first account load and then returned as is
-     * for the life of this instance, whatever operation type later calls pass.
+     * Maps account id to account. It is returned as is while later calls pass the operation type
+     * it was loaded for; another type loads it again.
      */
     private Map<String,UserAccount> _userAccountsMap;
+    private String _userAccountsType;
     /**
      * Labels and keys are added in step, so index i in one list matches index i in the other.
      */
@@ -302,7 +303,8 @@ public class UserAccountManager {
         // completed.
         if ( _userAccountsMap != null &&
              _userAccountLabels != null &&
-             _userAccountKeys != null ){
+             _userAccountKeys != null &&
+             opType.equals( _userAccountsType ) ){
             
             return _userAccountsMap;
         }
@@ -326,6 +328,7 @@ public class UserAccountManager {
         
         _userAccountLabels =  new ArrayList<String>();
         _userAccountKeys   =  new ArrayList<String>();
+        _userAccountsType  =  opType;
         
         if ( iacct != null ) {
             
@@ -450,10 +453,13 @@ public class UserAccountManager {
                                                             String type )
             throws CASOfflineException, TSCommunicationException {
 
-        // The cache check ignores the type, so the first type loaded is reused for every later
-        // type.
-        if (_userAccountsMap != null)
+        // Only a completed load for the same type is reused; anything else is loaded again.
+        if (_userAccountsMap != null && type.equals(_userAccountsType))
             return _userAccountsMap;
+        _userAccountsMap = null;
+        _userAccountKeys = null;
+        _userAccountLabels = null;
+        _userAccountsType = null;
         
         // Obtained outside the try, so a failure here leaves nothing to close.
         OptimConnection oc = getOptimConnection();
@@ -532,6 +538,7 @@ public class UserAccountManager {
                 oc.close();
         }
        
+        _userAccountsType = type;
         return _userAccountsMap;
     }
         

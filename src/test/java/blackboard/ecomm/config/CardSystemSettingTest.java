@@ -46,6 +46,14 @@ class CardSystemSettingTest {
     }
 
     @Test
+    void aSettingEqualsNeitherNullNorAnotherKindOfObject() {
+        CardSystemSetting optim = CardSystemSetting.createOptimSetting();
+        assertFalse(optim.equals(null));
+        assertFalse(optim.equals(CardSystemSetting.getOptimValue()));
+        assertFalse(optim.equals(CardSystemSetting.createEnvisionSetting()));
+    }
+
+    @Test
     void missingKeyReadsAsUnsetWhichMayBeSetAgainButNotFlipped() throws Exception {
         String stored = HostRegistry.get("card_system");
         HostRegistry.set("card_system", null);

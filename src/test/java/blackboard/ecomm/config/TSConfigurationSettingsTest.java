@@ -59,6 +59,30 @@ class TSConfigurationSettingsTest {
     }
 
     @Test
+    void aSavedCopyKeepsTheMatchFlagsAndTheGuestIdentifier() throws Exception {
+        TSConfigurationSettings stored = TSConfigurationSettings.loadCurrentSettings();
+        try {
+            TSConfigurationSettings settings = TSConfigurationSettings.loadCurrentSettings();
+            settings.setStudentIdFirstNameMatch("Y");
+            settings.setStudentIdLastNameMatch("N");
+            settings.setCardNumberFirstNameMatch("N");
+            settings.setCardNumberLastNameMatch("Y");
+            settings.setStudentIdMatch("Y");
+            settings.setGuestDepositIdentifier(TSConfigurationSettings.TYPE_GUEST_EMAIL);
+            settings.persist();
+
+            new TSConfigurationSettings(TSConfigurationSettings.loadCurrentSettings()).persist();
+
+            TSConfigurationSettings loaded = TSConfigurationSettings.loadCurrentSettings();
+            assertEquals("Y N N Y Y Email", loaded.getStudentIdFirstNameMatch() + " " + loaded.getStudentIdLastNameMatch()
+                    + " " + loaded.getCardNumberFirstNameMatch() + " " + loaded.getCardNumberLastNameMatch() + " "
+                    + loaded.getStudentIdMatch() + " " + loaded.getGuestDepositIdentifier());
+        } finally {
+            stored.persist();
+        }
+    }
+
+    @Test
     void loadStopsAtAMissingKey() throws Exception {
         TSConfigurationSettings settings = TSConfigurationSettings.loadCurrentSettings();
         String school = HostRegistry.get("ts_school_name");

@@ -69,6 +69,15 @@ class UserAccountManagerOptimTest {
     }
 
     @Test
+    void oneManagerGivesTheAccountsOfEachOperationItIsAskedFor() throws Exception {
+        UserAccountManager manager = UserAccountManager.getInstance(ada);
+        assertEquals(List.of("1", "2", "3"), manager.getUserAccountIds(UserAccountManager.ACCOUNT_BALANCE_QUERY_TYPE));
+        assertEquals(List.of("1"), manager.getUserAccountIds(UserAccountManager.DEPOSIT_QUERY_TYPE));
+        assertEquals(List.of("Campus Cash", "Dining Dollars"),
+                manager.getUserAccountLabels(UserAccountManager.TRANSACTION_HISTORY_QUERY_TYPE));
+    }
+
+    @Test
     void transactionHistoryOfEachAccountWithHistoryPermission() throws Exception {
         List<String> histories = new ArrayList<String>();
         for (TransactionHistory history : UserAccountManager.getInstance(ada).getTransactionHistory(7)) {

@@ -67,6 +67,7 @@ public class BbStoreManagerServerImpl extends UnicastRemoteObject implements BbS
 		LogWriter.logInfo(" ** loading BBStore ** ");
 		
 		URLConnection  conn = null;
+		InputStream ins = null;
 		try  {
 
 			File mappingFile = ConfigurationServiceFactory.getInstance().resolveFile("webapps/portal/webcas/WEB-INF/config/bbstore_mapping.xml");
@@ -76,7 +77,7 @@ public class BbStoreManagerServerImpl extends UnicastRemoteObject implements BbS
 			InputSource is = null;
 			URL bbstore_url = new URL(PropertiesManager.getInstance().getProperty("datasource.bbstore"));
 			conn = bbstore_url.openConnection();
-			InputStream ins = conn.getInputStream();
+			ins = conn.getInputStream();
 			is = new InputSource(ins);
 			bbstore = (BbStore)unmar.unmarshal(is);
 			Vector<BasicEntity> list = bbstore.getList();
@@ -88,7 +89,9 @@ public class BbStoreManagerServerImpl extends UnicastRemoteObject implements BbS
 			}
 		} catch (Exception e) {
 			LogWriter.logError("Error unmarshaling the BbStore: " + e);
-		} 
+		} finally {
+			try { if (ins != null) ins.close(); } catch (Exception e) {}
+		}
 	
 	}
 	

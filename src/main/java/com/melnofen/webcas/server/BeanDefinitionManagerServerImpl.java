@@ -51,7 +51,9 @@ public class BeanDefinitionManagerServerImpl extends GeneralServerImpl implement
 			
 			// If anything fails before this assignment, beanDefs keeps its previous value, which
 			// is null on the first load.
-			beanDefs = (BeanDefinition) unmar.unmarshal(new FileReader(moduleDefFile));
+			try (FileReader reader = new FileReader(moduleDefFile)) {
+				beanDefs = (BeanDefinition) unmar.unmarshal(reader);
+			}
 			LogWriter.logInfo(" ** loading BeanDefinition ** ");
 
 			LogWriter.logDebug(" **** module update url: " + beanDefs.getModuleUpdateURL() + ":" + beanDefs.getVersion());

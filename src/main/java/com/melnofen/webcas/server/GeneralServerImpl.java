@@ -57,8 +57,8 @@ public class GeneralServerImpl implements Serializable {
 			for (int i = 0; i < np; i++) {
 				oql.bind(params.get(i));
 			}
-			// Execution errors are logged, not thrown, and the rows read so far are returned;
-			// failures opening the database or parsing the query propagate.
+			// Execution errors are logged and thrown, like failures opening the database or
+			// parsing the query.
 			try {
 				results = oql.execute();
 				// Rows that are null or lack an id are dropped because the id is the table key.
@@ -71,6 +71,7 @@ public class GeneralServerImpl implements Serializable {
 				}
 			} catch (Exception e) {
 				LogServiceFactory.getInstance().logError("Error executing query", e);
+				throw e;
 			}
 		} finally {
 			if (null != results) {

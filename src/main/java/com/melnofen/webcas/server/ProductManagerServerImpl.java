@@ -1358,7 +1358,7 @@ public class ProductManagerServerImpl extends GeneralServerImpl implements Produ
 			LogServiceFactory.getInstance().logError("Error in getting the invoice: ", ex);
 		}finally{
 			try{
-				results.close();
+				if(results != null) results.close();
 				db.commit();
 				db.close();
 			}catch(Exception exx){
@@ -1403,7 +1403,7 @@ public class ProductManagerServerImpl extends GeneralServerImpl implements Produ
 			LogServiceFactory.getInstance().logError("Error in getting the invoice: ", ex);
 		}finally{
 			try{
-				results.close();
+				if(results != null) results.close();
 				db.commit();
 				db.close();
 			}catch(Exception exx){
@@ -2105,9 +2105,10 @@ public class ProductManagerServerImpl extends GeneralServerImpl implements Produ
 
 	/**
 	 * Takes the first untaken key for the product, marks it taken and assigned to userPk, and
-	 * saves it. Returns null when no free key is left.
+	 * saves it. Returns null when no free key is left or the save fails. Calls run one at a time so
+	 * that two users are not given the same key.
 	 */
-	public BbProductKey getAvailableProductKey(Integer userPk, Integer prod_id){
+	public synchronized BbProductKey getAvailableProductKey(Integer userPk, Integer prod_id){
 		// get all product keys with the same product code
 		OrderedHashtable<Integer, BbProductKey> pk_table = getProductKeyTable(
 			null, prod_id, Boolean.FALSE);
@@ -2120,9 +2121,14 @@ public class ProductManagerServerImpl extends GeneralServerImpl implements Produ
 		if(tmpkey == null) return null;
 		tmpkey.setIsTaken(Boolean.TRUE);
 		tmpkey.setUserPk(userPk);
-		// updateProductKey logs failures without throwing, so the key is returned marked as taken
-		// whether or not the save succeeded.
-		updateProductKey(tmpkey);
+		if(tmpkey.getDtModified() == null)
+			tmpkey.setDtModified(new Date());
+		try{
+	  		updateEntry(tmpkey);
+	  	}catch(Exception ex){
+	  		LogServiceFactory.getInstance().logError("Error in ProductManagerServerImpl.getAvailableProductKey: ",  ex);
+	  		return null;
+	  	}
 		
 		return tmpkey;
 	}

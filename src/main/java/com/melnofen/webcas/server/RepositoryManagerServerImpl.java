@@ -27,11 +27,11 @@ public class RepositoryManagerServerImpl extends GeneralServerImpl  implements R
 	@SuppressWarnings("unchecked")
 	public CustomProperties getCustomProperty (String name, Integer user_id, Integer bean_id, Integer group_id, Integer prole_id)  {
 
-		// Any exception becomes null, so null means either no match or a failed lookup.
+		// Null means no match; a failed lookup throws.
 		try {
 			return doGetCustomProperty(name, user_id, bean_id, group_id, prole_id);
 		}catch (Exception e){
-			return null;
+			throw new RuntimeException(e);
 		}
 	}
 	// set a custom property by key
@@ -176,7 +176,7 @@ public class RepositoryManagerServerImpl extends GeneralServerImpl  implements R
 	// get a custom peoperty by name
 	public Object getPropertyByName(String name)  {
 
-		// Returns null when the name is absent, when several rows share it, or on any error.
+		// Returns null when the name is absent or when several rows share it; an error is thrown.
 		try {
 
 			CustomProperties cp= doGetPropertyByName(name);
@@ -185,7 +185,7 @@ public class RepositoryManagerServerImpl extends GeneralServerImpl  implements R
 			else
 				return cp.getProperty(name);
 		}catch (Exception e){
-			return null;
+			throw new RuntimeException(e);
 		}
 	}
 	// get a custom peoperty by name

@@ -82,13 +82,13 @@ public class UserGroupManagerServerImpl extends GeneralServerImpl implements
 
 	/**
 	 * Rebuilds the whole user-to-groups map from every membership row. Memberships (7,3) and (7,5)
-	 * give 7 -> "3,5", in row order. The table is replaced before the query runs, so it stays
-	 * empty if nothing is returned.
+	 * give 7 -> "3,5", in row order. The new table replaces the old one only once it is built, so
+	 * the old one stays if the query fails.
 	 */
 	public void loadUserGroupInfo() throws PersistenceException {
 		Date start = new Date();
 		String oqlstr = "SELECT c from com.melnofen.webcas.user.UserGroupMembership c";
-		_userGroupInfo = new OrderedHashtable<Integer, String>();
+		OrderedHashtable<Integer, String> userGroupInfo = new OrderedHashtable<Integer, String>();
 		OrderedHashtable<Integer, UserGroupMembership> oht = getDataTable(
 				oqlstr, null);
 		if (oht == null) {
@@ -97,18 +97,19 @@ public class UserGroupManagerServerImpl extends GeneralServerImpl implements
 		for (int i = 0; i < oht.size(); i++) {
 			StringBuilder sb = new StringBuilder();
 			UserGroupMembership t = oht.getValueAt(i);
-			if (!_userGroupInfo.containsKey
+			if (!userGroupInfo.containsKey
 					(t.getBTSUserId())) {
-				_userGroupInfo.put(t.getBTSUserId(), t
+				userGroupInfo.put(t.getBTSUserId(), t
 						.getGroupId().toString());
 			} else {
-				sb.append(_userGroupInfo.get
+				sb.append(userGroupInfo.get
 						(t.getBTSUserId()));
 				sb.append(",");
 				sb.append(t.getGroupId());
-				_userGroupInfo.put(t.getBTSUserId(), sb.toString());
+				userGroupInfo.put(t.getBTSUserId(), sb.toString());
 			}
 		}
+		_userGroupInfo = userGroupInfo;
 
 		LogWriter.logPerf("Time to load the user's group info", start);
 	}
@@ -222,7 +223,7 @@ public class UserGroupManagerServerImpl extends GeneralServerImpl implements
 	/**
 	 * Makes the user's membership rows match the comma-separated group list. With rows 3 and 5 and
 	 * groups "5,8", row 3 is removed, 5 is kept and 8 is created. Repeated ids collapse in the
-	 * set, and a non-numeric id fails in Integer.valueOf.
+	 * set, and a non-numeric id fails in Integer.valueOf, which rolls the whole update back.
 	 */
 	private void updateUserGroupInfo(Integer uid, String groups)
 			throws PersistenceException {
@@ -230,6 +231,7 @@ public class UserGroupManagerServerImpl extends GeneralServerImpl implements
 		OQLQuery oql = null;
 		QueryResults results = null;
 		Date start = new Date();
+		boolean done = false;
 		try {
 			db = JDOUtil.getDefaultDB();
 			db.begin();
@@ -243,7 +245,6 @@ public class UserGroupManagerServerImpl extends GeneralServerImpl implements
 					.getOQLQuery("SELECT c from com.melnofen.webcas.user.UserGroupMembership c where userId=$1");
 			oql.bind(uid);
 			results = oql.execute();
-			_userGroupInfo = new OrderedHashtable<Integer, String>();
 			while (results.hasMore()) {
 				UserGroupMembership t = (UserGroupMembership) results.next();
 				// Dropping matched ids leaves in the set only the ids that still need a row.
@@ -263,7 +264,7 @@ public class UserGroupManagerServerImpl extends GeneralServerImpl implements
 						+ tmp);
 				db.create(new_ugm);
 			}
-
+			done = true;
 		} finally {
 			if (null != results) {
 				results.close();
@@ -272,7 +273,11 @@ public class UserGroupManagerServerImpl extends GeneralServerImpl implements
 				oql.close();
 			}
 			if (null != db) {
-				db.commit();
+				if (done) {
+					db.commit();
+				} else if (db.isActive()) {
+					db.rollback();
+				}
 				db.close();
 			}
 		}

@@ -10,6 +10,8 @@ import java.rmi.RemoteException;
 import java.util.List;
 import java.util.Vector;
 
+import org.exolabbb.castor.jdo.PersistenceException;
+
 public class UserManagerServerImpl extends GeneralServerImpl implements
 		UserManagerServer {
 	private static final long serialVersionUID = 2850912711781291797L;
@@ -184,7 +186,7 @@ public class UserManagerServerImpl extends GeneralServerImpl implements
 	/**
 	 * Add a new domain.
 	 */
-	public Domain addDomain(String hostname, String bbuid) {
+	public Domain addDomain(String hostname, String bbuid) throws RemoteException {
 		// The lookup uses bbuid only. An existing domain is returned unchanged, and its hostname
 		// is not updated. A new domain starts with system type "OPTIM". Returns null if creation
 		// fails.
@@ -208,9 +210,10 @@ public class UserManagerServerImpl extends GeneralServerImpl implements
 	/**
 	 * Return Domain searching by bbuid.
 	 */
-	public Domain getDomain(String hostname, String bbuid) {
+	public Domain getDomain(String hostname, String bbuid) throws RemoteException {
 		// Hostname is ignored. Returns null, with an error logged, for zero or several matches. A
-		// first-time addDomain therefore logs an error before creating the domain.
+		// first-time addDomain therefore logs an error before creating the domain. A failed query
+		// throws.
 		String osqlstr = "select c from com.melnofen.webcas.Domain c where c.viBbUID = $1";
 		List<Object> params = new Vector<Object>();
 		params.add(bbuid);
@@ -225,6 +228,8 @@ public class UserManagerServerImpl extends GeneralServerImpl implements
 						+ result.size());
 			}
 			return (Domain) result.getValueAt(0);
+		} catch (PersistenceException e) {
+			throw new RemoteException("Error getting domain " + bbuid, e);
 		} catch (Exception e) {
 			LogWriter.logError("Error getting domain:", e);
 			return null;
@@ -236,8 +241,9 @@ public class UserManagerServerImpl extends GeneralServerImpl implements
 	/**
 	 * Return the Registry entry for a key within a domain.
 	 */
-	public Registry getRegistryEntry(String key, Integer domain) {
-		// Keys are unique only within a domain. Returns null for zero or several matches.
+	public Registry getRegistryEntry(String key, Integer domain) throws RemoteException {
+		// Keys are unique only within a domain. Returns null for zero or several matches; a failed
+		// query throws.
 		String osqlstr = "select c from com.melnofen.webcas.Registry c where c.registryKey = $1 and c.domain = $2";
 		List<Object> params = new Vector<Object>();
 		params.add(key);
@@ -253,6 +259,8 @@ public class UserManagerServerImpl extends GeneralServerImpl implements
 						+ result.size());
 			}
 			return (Registry) result.getValueAt(0);
+		} catch (PersistenceException e) {
+			throw new RemoteException("Error getting registry entry " + key, e);
 		} catch (Exception e) {
 			LogWriter.logError("Error getting registry:", e);
 			return null;
@@ -263,7 +271,7 @@ public class UserManagerServerImpl extends GeneralServerImpl implements
 	 * Add a new registry entry.
 	 */
 	public Registry addRegistryEntry(String key, String value, String desc,
-			Integer domain) {
+			Integer domain) throws RemoteException {
 		// An existing entry is returned as is; its value and description are not overwritten.
 		Registry r = getRegistryEntry(key, domain);
 		if (r != null) {

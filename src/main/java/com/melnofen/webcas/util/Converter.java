@@ -2,7 +2,9 @@ package com.melnofen.webcas.util;
 
 import java.security.MessageDigest;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.Enumeration;
+import java.util.Locale;
 import java.util.StringTokenizer;
 import java.util.Vector;
 
@@ -20,7 +22,7 @@ public class Converter
 	public static Float reformatDollar(Float p) 
 	{
 		if (p == null) return null;
-		DecimalFormat dformat = new DecimalFormat("0.00");
+		DecimalFormat dformat = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
 		return Float.valueOf(dformat.format(p));
 	}
 
@@ -112,7 +114,7 @@ public class Converter
 	 * here.
 	 */
 	public static String replace(String source, String rep, String tok) {
-		if (rep==null || rep.equals(tok)) {
+		if (rep==null || rep.equals(tok) || tok.length()==0) {
 			return source;
 		}
 
@@ -122,7 +124,8 @@ public class Converter
 
 		while (true) {
 			sb = new StringBuilder();
-			idx = source.indexOf(tok);
+			// Searches on after the last replacement, so a token inside rep is not replaced again.
+			idx = source.indexOf(tok, idx);
 			if (idx==-1 || safty >10000) {
 				return source;
 			} else {
@@ -130,6 +133,7 @@ public class Converter
 				sb.append(rep);
 				sb.append(source.substring((idx+tok.length()), source.length()));
 				source = sb.toString();
+				idx += rep.length();
 			}
 			safty++;
 		}

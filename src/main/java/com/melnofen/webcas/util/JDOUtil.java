@@ -15,6 +15,7 @@ import com.melnofen.webcas.PropertiesManager;
 import java.io.File;
 import java.io.IOException;
 import java.io.StringReader;
+import java.util.regex.Matcher;
 
 import org.exolabbb.castor.jdo.Database;
 import org.exolabbb.castor.jdo.JDO;
@@ -108,8 +109,8 @@ public class JDOUtil
 		configStr = configStr.replaceAll(DB_HOST, host);
 		configStr = configStr.replaceAll(DB_PORT, String.valueOf(vi.getDbPort()));
 		configStr = configStr.replaceAll(DB_NAME, vi.getBbUid());
-		configStr = configStr.replaceAll(DB_USER, vi.getDbUser());
-		configStr = configStr.replaceAll(DB_PASS, vi.getDbPass());
+		configStr = configStr.replaceAll(DB_USER, Matcher.quoteReplacement(vi.getDbUser()));
+		configStr = configStr.replaceAll(DB_PASS, Matcher.quoteReplacement(vi.getDbPass()));
 		configStr = configStr.replaceAll("webcasdb", "webcasdb-"+vi.getBbUid());
 
 		return configStr;

@@ -42,12 +42,13 @@ public class LogWriter {
 	private static boolean _logToSystem = true;
     private static boolean _logToFile = true;
 	private static boolean _logTime = true;
-	private static boolean _isPropInited = false;
+	private static volatile boolean _isPropInited = false;
 	private static String _logFile = "webcas.log";
 	
     public static final String TXN_LOG_NAME = "ecommerce_txns";
 	
-	private static void initProperties() {
+	private static synchronized void initProperties() {
+		if (_isPropInited) return;
 		try{
 		    String prop = PropertiesManager.getInstance().getProperty("log.to.file");
 		    // A missing value, or any value other than "true", turns the option off.

@@ -110,7 +110,8 @@ public class OrderedHashtable<K,V> implements Serializable, Map<K,V> {
     public void addElementAt(int index, K key, V value) {
         if(key == null || value == null || index < 0) return;
 
-        // An index past the end appends. An index equal to size also ends up last.
+        // An index past the end appends. An index equal to size also ends up last, also for a key
+        // already present, whose removal shortens the list.
         if(index > _index.size()) {
             add(key, value);
         } else {
@@ -123,7 +124,7 @@ public class OrderedHashtable<K,V> implements Serializable, Map<K,V> {
                 _ht.remove(key);
             }
 
-            _index.insertElementAt(key, index);
+            _index.insertElementAt(key, Math.min(index, _index.size()));
             _ht.put(key, value);
         }
     }

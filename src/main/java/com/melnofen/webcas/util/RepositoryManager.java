@@ -71,13 +71,14 @@ public final class RepositoryManager {
     public static CustomProperties getCustomProperty(Integer user_id, Integer bean_id, 
             Integer group_id, Integer prole_id) {
         try {
-            // The null ids choose the scope; for example, user only or bean plus group. Any error
-            // is logged and null is returned, so a failure looks the same as "no properties".
+            // The null ids choose the scope; for example, user only or bean plus group. Null means
+            // no properties; an error is logged and thrown, so the set*Property helpers do not
+            // write a new set over the stored one.
             return getRepositoryManagerServer().getCustomProperty(null, user_id, bean_id, group_id, prole_id);
         }
         catch (Exception e) {
             LogWriter.logError("Error in Repository.getCustomProperty : ", e);
-            return(null);
+            throw new RuntimeException(e);
         }
     }
     
@@ -151,8 +152,8 @@ public final class RepositoryManager {
      * @param value
      */
     public static void setUserProperty(Integer user_id, Object key, Object value) {
-        // This is a read-modify-write of the whole set, not atomic. A failed read also gives null,
-        // in which case a new set holding only this key is written back.
+        // This is a read-modify-write of the whole set, not atomic. A failed read throws, and
+        // nothing is written.
         XPProperties props = getUserProperties(user_id);
         
         if(props == null) props = new XPProperties();

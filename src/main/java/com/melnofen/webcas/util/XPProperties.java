@@ -47,12 +47,14 @@ public class XPProperties extends BasicEntity {
     public void addProperties(OrderedHashtable<Object,Object> oht) {
         if (oht == null || oht.size() == 0) {
         } else {
+            if (properties.size() == 0) getTable();
             properties.append(oht);
             update();
         }
      }
 
     public void addProperty (Object property, Object value) {
+        if (properties.size() == 0) getTable();
         properties.add (property, value);
         update();
     }
@@ -77,6 +79,7 @@ public class XPProperties extends BasicEntity {
     }
 
     public void setProperty (Object name, Object value) {
+        if (properties.size() == 0) getTable();
         properties.put (name, value);
         update();
     }

@@ -400,6 +400,38 @@ class ProductManagerTest {
     }
 
     @Test
+    void keysAskedForAtOnceGoToDifferentUsers() throws Exception {
+        BbProduct licence = product("Site licence", 2900, null, false);
+        Vector<BbProductKey> keys = new Vector<BbProductKey>();
+        for (int i = 0; i < 4; i++) {
+            keys.add(key(RUN, licence));
+        }
+        pm.setProductKeyTable(keys);
+
+        List<Integer> given = java.util.Collections.synchronizedList(new Vector<Integer>());
+        java.util.concurrent.CountDownLatch start = new java.util.concurrent.CountDownLatch(1);
+        List<Thread> users = new Vector<Thread>();
+        for (int i = 0; i < 4; i++) {
+            int user = RUN + 20 + i;
+            Thread t = new Thread(() -> {
+                try {
+                    start.await();
+                } catch (InterruptedException e) {
+                    return;
+                }
+                given.add(pm.getAvailableProductKey(user, licence.getId()).getId());
+            });
+            t.start();
+            users.add(t);
+        }
+        start.countDown();
+        for (Thread t : users) {
+            t.join();
+        }
+        assertEquals(4, Set.copyOf(given).size());
+    }
+
+    @Test
     void inventory() {
         BbProduct mug = product("Mug", 800, null, false);
         Inventory stock = new Inventory();

@@ -46,6 +46,23 @@ class UserGroupManagerTest {
     }
 
     @Test
+    void aFailedUpdateLeavesTheStoredGroupsAsTheyWere() {
+        UserGroupManager ugm = UserGroupManager.getInstance();
+        ugm.updateUserGroups(USER + 1, "1,2");
+        ugm.updateUserGroups(USER + 1, "2,x");
+        ugm.updateUserGroups(USER + 2, "3");
+        assertEquals("1,2", sorted(ugm.getUserGroupInfo(USER + 1)));
+    }
+
+    @Test
+    void aFailedUpdateLeavesTheGroupsOfOtherUsers() {
+        UserGroupManager ugm = UserGroupManager.getInstance();
+        ugm.updateUserGroups(USER + 3, "1");
+        ugm.updateUserGroups(USER + 4, "x");
+        assertEquals("1", ugm.getUserGroupInfo(USER + 3));
+    }
+
+    @Test
     void vendorsAndCentresOfAUser() {
         ProductManager pm = ProductManager.getInstance();
         Vendor vendor = new Vendor();

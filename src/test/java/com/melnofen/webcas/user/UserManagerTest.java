@@ -3,11 +3,14 @@ package com.melnofen.webcas.user;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.melnofen.webcas.Domain;
 import com.melnofen.webcas.MiddlewareServer;
+import com.melnofen.webcas.server.UserManagerServerImpl;
 
+import java.rmi.RemoteException;
 import java.util.Random;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -63,6 +66,23 @@ class UserManagerTest {
         assertEquals("Campus Store", um.getRegistryEntry("store_name", domain.getId()).getRegistryValue());
         assertNull(um.getRegistryEntry("store_name", DOMAIN + 1));
         assertTrue(um.getVersion().length() > 0);
+    }
+
+    @Test
+    void aDomainOrRegistryLookupThatFailsIsAnErrorAndAddsNothing() {
+        UserManagerServerImpl server = new UserManagerServerImpl();
+        String uid = System.getProperty("bbhost.uid");
+        System.setProperty("bbhost.uid", "no_such_database_" + DOMAIN);
+        try {
+            assertThrows(RemoteException.class, () -> server.addDomain("shop.example.edu", "uid" + DOMAIN));
+            assertThrows(RemoteException.class, () -> server.addRegistryEntry("store_name", "Campus Store", "", DOMAIN));
+        } finally {
+            if (uid == null) {
+                System.clearProperty("bbhost.uid");
+            } else {
+                System.setProperty("bbhost.uid", uid);
+            }
+        }
     }
 
     private static BTSUser admin(int baseUser, int role) {

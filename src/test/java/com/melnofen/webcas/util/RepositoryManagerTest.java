@@ -6,6 +6,8 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import com.melnofen.webcas.MiddlewareServer;
 import com.melnofen.webcas.server.RepositoryManagerServerImpl;
 
+import org.exolabbb.castor.jdo.Database;
+
 import java.util.HashMap;
 import java.util.Random;
 
@@ -40,6 +42,41 @@ class RepositoryManagerTest {
         assertEquals("bean+group", RepositoryManager.getBeanGroupProperties(ID, ID).getProperty("colour"));
         assertEquals("bean+role", RepositoryManager.getBeanRoleProperties(ID, ID).getProperty("colour"));
         assertNull(RepositoryManager.getUserProperty(ID + 1, "colour"));
+    }
+
+    @Test
+    void aStoredSetKeepsItsEntriesWhenOneIsAddedOrSetAfterLoading() throws Exception {
+        XPProperties props = new XPProperties();
+        props.setProperty("colour", "blue");
+        Database db = JDOUtil.getDefaultDB();
+        db.begin();
+        db.create(props);
+        db.commit();
+        db.close();
+        loadAndChange(props.getId(), true);
+        loadAndChange(props.getId(), false);
+
+        db = JDOUtil.getDefaultDB();
+        db.begin();
+        XPProperties stored = (XPProperties) db.load(XPProperties.class, props.getId());
+        db.commit();
+        db.close();
+        assertEquals("blue", stored.getProperty("colour"));
+        assertEquals(3, stored.getProperty("size"));
+        assertEquals("round", stored.getProperty("shape"));
+    }
+
+    private static void loadAndChange(Integer id, boolean add) throws Exception {
+        Database db = JDOUtil.getDefaultDB();
+        db.begin();
+        XPProperties loaded = (XPProperties) db.load(XPProperties.class, id);
+        if (add) {
+            loaded.addProperty("size", 3);
+        } else {
+            loaded.setProperty("shape", "round");
+        }
+        db.commit();
+        db.close();
     }
 
     @Test

@@ -38,8 +38,8 @@ public class BTSContextBean
 	 */
 	public void init(HttpServletRequest req) throws Exception
 	{
-		// Each failed lookup below throws before releaseContext, so the context is released and
-		// isInit set only when every step succeeds.
+		// Each failed lookup below throws, so isInit is set only when every step succeeds; the
+		// context is released either way.
 		LogWriter.logDebug("Initializing the BTSContextBean");
 					
 		ContextManager cm = ContextManagerFactory.getInstance();
@@ -51,35 +51,37 @@ public class BTSContextBean
 			throw new Exception("ContextManager is null.");
 		}
 
-		VirtualInstallation vxi = ctx.getVirtualInstallation();
-		VirtualHost vh = ctx.getVirtualHost();
+		try {
+			VirtualInstallation vxi = ctx.getVirtualInstallation();
+			VirtualHost vh = ctx.getVirtualHost();
 
-		if (vxi != null && vxi.getBbUid() != null) {
-			if (vh != null && vh.getHostname() != null) {
-				webname = vh.getHostname();
-				bbuid = vxi.getBbUid();					
+			if (vxi != null && vxi.getBbUid() != null) {
+				if (vh != null && vh.getHostname() != null) {
+					webname = vh.getHostname();
+					bbuid = vxi.getBbUid();					
+				} else {
+					throw new Exception("Sorry, can not get the virtual host instance");
+				}
 			} else {
-				throw new Exception("Sorry, can not get the virtual host instance");
+				throw new Exception("Sorry, can not get the virtual installation instance");
 			}
-		} else {
-			throw new Exception("Sorry, can not get the virtual installation instance");
-		}
 
-		user = ctx.getUser();
+			user = ctx.getUser();
 	
-		if (user == null) {
-			throw new Exception("Sorry, you have not logged into the Campus eMarket.");	
-		}
+			if (user == null) {
+				throw new Exception("Sorry, you have not logged into the Campus eMarket.");	
+			}
 		
-	   	User.SystemRole uarole = user.getSystemRole();
-	   	// Reset first, so calling init again on the same bean cannot keep a true from an earlier
-	   	// user.
-	   	isSysAdmin = false;
-	   	if( uarole.compareTo(User.SystemRole.SYSTEM_ADMIN) ==0 ) {
-	   		isSysAdmin = true;
-	   	}
-
-		cm.releaseContext();
+		   	User.SystemRole uarole = user.getSystemRole();
+		   	// Reset first, so calling init again on the same bean cannot keep a true from an earlier
+		   	// user.
+		   	isSysAdmin = false;
+		   	if( uarole.compareTo(User.SystemRole.SYSTEM_ADMIN) ==0 ) {
+		   		isSysAdmin = true;
+		   	}
+		} finally {
+			cm.releaseContext();
+		}
 		isInit = true;
 	}
 	

@@ -136,7 +136,7 @@ public class FileNameManager {
 	 * @param beanId
 	 * @param name
 	 */
-	public static File getBeanTitleImage(String beanId, String name){
+	public synchronized static File getBeanTitleImage(String beanId, String name){
 		
 		// Spaces become underscores; with no name, the counter value is used as the name.
 		if (name != null){
@@ -152,7 +152,7 @@ public class FileNameManager {
 		return getFile(filename);
 	}
 	
-	public static File getTabImage(String name){
+	public synchronized static File getTabImage(String name){
 		
 		if (name != null){
 			name = name.replace(' ','_');
@@ -170,7 +170,7 @@ public class FileNameManager {
 	 * returns a file to save Domain image. user define the name the file.
 	 * @param name
 	 */
-	public static File getDomainImageFile(String name, String filename){
+	public synchronized static File getDomainImageFile(String name, String filename){
 		
 		if (name != null){
 			name = name.replace(' ','_');

@@ -37,8 +37,6 @@ public class StyleManager {
 			try {
 				bh = new File(docdir + ps + "templates" + ps + "beanhead" + i + ".inc");
 				fr = new FileReader(bh);
-				// Counted as soon as the header opens, before its content is read.
-				numOfStyles++;
 				
 				size = (int)bh.length();
 				data = new char[size];
@@ -64,6 +62,8 @@ public class StyleManager {
 				data = new char[size];
 				fr.read(data,0,size);			
 				beanFooter.addElement(new String(data));									
+				// Counted only once both its header and its footer are read.
+				numOfStyles++;
 			} 
 			catch (Exception e) {
 				LogWriter.logError("Error: error loading footer template :" + e);

@@ -38,6 +38,9 @@ public class WebcasManager
 			System.err.println("Can't read the properties file. Make sure webcas.properties is in the CLASSPATH");
 			return;
 		}
+		finally {
+			if (is != null) try { is.close(); } catch (Exception e) {}
+		}
 
 		// Set properties
 		Enumeration<?> names = webcas_props.propertyNames();

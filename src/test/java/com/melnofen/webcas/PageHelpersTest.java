@@ -2,10 +2,13 @@ package com.melnofen.webcas;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import blackboard.platform.context.ContextManager;
+import blackboard.platform.context.ContextManagerFactory;
 import blackboard.platform.db.JdbcServiceFactory;
 
 import com.melnofen.webcas.bean.Pagelet;
@@ -105,6 +108,23 @@ class PageHelpersTest {
         assertTrue(page.contains("&nbsp;<a href=\"" + at + "/home\" target=\"_self\"> Home </a> &nbsp;&gt; \n"
                 + "&nbsp;<a href=\"" + at + "/accounts\" target=\"_self\"> Accounts </a> &nbsp;&gt; \n"
                 + "&nbsp;History &nbsp;\n</td>"), page);
+    }
+
+    @Test
+    void breadCrumbMadeUnderAParentTracesBackToIt() {
+        String at = "/" + UUID.randomUUID();
+        BreadCrumb home = new BreadCrumb();
+        home.update("", "Home", at + "/home");
+        BreadCrumb accounts = new BreadCrumb(home, "Accounts", at + "/accounts");
+        assertEquals(List.of("Home", "Accounts"), names(accounts.getTrace()));
+    }
+
+    @Test
+    void contextIsReleasedWhenNobodyIsSignedIn() {
+        ContextManager cm = ContextManagerFactory.getInstance();
+        assertThrows(Exception.class, () -> new BTSContextBean().setup(new MockHttpServletRequest()));
+        // with no context set, each call makes a new one
+        assertNotSame(cm.getContext(), cm.getContext());
     }
 
     @Test

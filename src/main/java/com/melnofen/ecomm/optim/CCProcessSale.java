@@ -87,9 +87,9 @@ public class CCProcessSale {
         req.setHost(_ccb.getHostName());
         // The port is configured as a string but the request takes a short.
         req.setPort((short) Integer.parseInt(_ccb.getPort()));
-        // The same fixed zip and address are sent on every request.
-        req.setZip("00000");
-        req.setAddr("100");
+        // Address verification checks the billing zip and address.
+        req.setZip(_orderInfo.get("billZip"));
+        req.setAddr(_orderInfo.get("billAddress1"));
 
 
         JOrder order = new JOrder();

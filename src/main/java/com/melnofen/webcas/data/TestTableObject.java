@@ -25,20 +25,31 @@ public class TestTableObject
 		jdo.setConfiguration("database.xml");
 		// Query all the users and time the transaction
 		Database db = jdo.getDatabase();
-		db.begin();
-		Query oql = db.getOQLQuery("select c from com.melnofen.webcas.user.BTSUser c");
-		QueryResults results = oql.execute();
-
-		// Timing starts after the query has run, so the logged milliseconds cover iteration,
-		// commit and close only.
-		Date now = new Date();
-		while (results.hasMore())
+		QueryResults results = null;
+		Date now = null;
+		try
 		{
-			BTSUser t = (BTSUser) results.next();
-			LogWriter.logInfo("BTSUser" + t.getAdminRole());
+			db.begin();
+			Query oql = db.getOQLQuery("select c from com.melnofen.webcas.user.BTSUser c");
+			results = oql.execute();
+
+			// Timing starts after the query has run, so the logged milliseconds cover iteration,
+			// commit and close only.
+			now = new Date();
+			while (results.hasMore())
+			{
+				BTSUser t = (BTSUser) results.next();
+				LogWriter.logInfo("BTSUser" + t.getAdminRole());
+			}
+			db.commit();
 		}
-		db.commit();
-		db.close();
+		finally
+		{
+			// A failure above leaves the transaction open: it is rolled back before the close.
+			if (results != null) results.close();
+			if (db.isActive()) db.rollback();
+			db.close();
+		}
 		LogWriter.logInfo("** Time for the trasaction :" + ((new Date()).getTime() - now.getTime()));
 	}
 }

@@ -121,8 +121,10 @@ public class BbItem implements Serializable
 		// otherwise.
 		String inverseAlignment = LocaleManagerFactory.getInstance().getLocale().getIsLeftToRight() ? "right" : "left";
 
-		out.write("<tr><td width=100>" + myProduct.getName() + "</td><td width=50>" + myProduct.getListPrice() + "</td><td width=50>"
-				+ getNumberOfItems() + "</td><td width=50 align=" + inverseAlignment + ">" + getSubtotal() + "</td></tr>");
+		// An item whose product was not found has no row.
+		if (myProduct != null)
+			out.write("<tr><td width=100>" + myProduct.getName() + "</td><td width=50>" + myProduct.getListPrice() + "</td><td width=50>"
+					+ getNumberOfItems() + "</td><td width=50 align=" + inverseAlignment + ">" + getSubtotal() + "</td></tr>");
 		out.write("</table>");
 	}
 

@@ -546,11 +546,11 @@ public class BbProduct extends BasicEntity
 		Vector<Category> tmp_cats = new Vector<Category>();
 		try
 		{
-			try
+			if ((_categoryList != null))
 			{
-				if ((_categoryList != null))
+				for (int i = 0; i < _categoryList.size(); i++)
 				{
-					for (int i = 0; i < _categoryList.size(); i++)
+					try
 					{
 						Category cat = _categoryList.get(i);
 						if (cat != null)
@@ -559,13 +559,12 @@ public class BbProduct extends BasicEntity
 							tmp_cats.add(tmp_cat);
 						}
 					}
+					catch (Exception e)
+					{
+						// A failed category load drops that category only; the loop goes on.
+						LogWriter.logError("Error loading the jdoBeforeCreate in BbProduct,IN THE INNER LOOP table ", e);
+					}
 				}
-			}
-			catch (Exception e)
-			{
-				// A failed category load ends the loop early, and only the categories loaded
-				// before it are kept.
-				LogWriter.logError("Error loading the jdoBeforeCreate in BbProduct,IN THE INNER LOOP table ", e);
 			}
 			// A null category, or one that fails to load, is dropped from the product's list here.
 			_categoryList = tmp_cats;
@@ -743,15 +742,15 @@ public class BbProduct extends BasicEntity
 	/**
 	 * Subtract the num parameter from the inventory count	 
 	 * 
-	 * @return false if no inventory is left
+	 * @return false, leaving the count unchanged, if fewer than num are left
 	 */
 	public boolean decrementInventory(int num)
 	{
 		// A null inventory means the count is not tracked, so every decrement reports success.
 		if(_inventory != null)
 		{
-			// Returns false only when the count is already zero or below.
-			if(_inventory > 0)
+			// Returns false when the count is below num, so the stock never goes negative.
+			if(_inventory >= num)
 			{
 				_inventory -= num;
 				return true;

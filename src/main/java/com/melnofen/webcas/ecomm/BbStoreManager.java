@@ -14,7 +14,7 @@ public class BbStoreManager {
     static {
         String status = null;
         // rmi.status must be "on" in any letter case to use the remote server. If the lookup or
-        // construction fails, the error is only logged and bbsmgr stays null.
+        // construction fails, the error is logged and the class fails to load with it as cause.
         try {
             if ((status = PropertiesManager.getInstance().getProperty("rmi.status")) != null && status.equalsIgnoreCase("on")){
                 bbsmgr = (BbStoreManagerServer)Naming.lookup("rmi://" + PropertiesManager.getInstance().getProperty("rmi.server") + "/BbStoreManager");
@@ -23,6 +23,7 @@ public class BbStoreManager {
             }
         } catch (Exception e){
             LogWriter.logError("Error : can not start the bbstore manager : " + e);
+            throw new ExceptionInInitializerError(e);
         }
     }
 

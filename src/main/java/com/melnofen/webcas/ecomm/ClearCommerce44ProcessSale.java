@@ -335,10 +335,10 @@ public class ClearCommerce44ProcessSale{
 
         try {
             // CcApiException is logged and rethrown as a plain Exception whose message carries the
-            // field name and value.
+            // field name but not its value, which may be a card number, CVV or password.
             src.setFieldString(name, value);
         } catch (CcApiException e) {
-            String emsg = "ClearCommerce44 Error: failed to set string field: " + name + ":" + value + " pair: " + e.getMessage();
+            String emsg = "ClearCommerce44 Error: failed to set string field: " + name + ": " + e.getMessage();
             LogWriter.logError(emsg);
             throw new Exception(emsg);
         }

@@ -122,8 +122,8 @@ public class ClearCommerceProcessSale
         // The port string is parsed and then narrowed to short. A non-numeric port throws
         // NumberFormatException, and values above 32767 wrap, e.g. 40000 becomes -25536.
         req.setPort((short) Integer.parseInt(_ccb.getPort()));
-        req.setZip("78758");
-        req.setAddr("11500");
+        req.setZip(_orderInfo.get("billZip"));
+        req.setAddr(_orderInfo.get("billAddress1"));
 
         /**
          * create the order

@@ -1099,7 +1099,7 @@ public class ProductManager implements BbMarketConstants {
      */
     public BasicData ImportProductCatalog(String srcname, String creator, final Integer domain_id) throws
             Exception {
-        // Same as the four-argument import with no vendor, so no vendor or creator is assigned.
+        // Same as the four-argument import with no vendor, so no vendor is assigned.
         return ImportProductCatalog(srcname, creator, domain_id, null);
     }
 
@@ -1154,13 +1154,16 @@ public class ProductManager implements BbMarketConstants {
             if (tmpprod != null) {
                 // Every imported product is put in the given domain, whatever the catalog says.
                 tmpprod.setDomain(domain_id);
-                // The vendor and the creator are only set when a vendor id is given. Without one,
-                // the creator is left as the converted data has it.
+                // The vendor is only set when a vendor id is given, the creator when a vendor id
+                // or a creator is given. Without either, the creator is left as the converted data
+                // has it.
                 if (vendor_id != null) {
                     // A failed vendor lookup gives null, and the product is then saved with no
                     // vendor.
                     tmpv = getVendorById(vendor_id);
                     tmpprod.setVendor(tmpv);
+                }
+                if (vendor_id != null || creator != null) {
                     // The vendor and the creating user are looked up again for each product, so a
                     // catalog of 100 products makes 100 of each lookup.
                     UserDbLoader userLoader = UserDbLoader.Default.getInstance();
@@ -1172,7 +1175,12 @@ public class ProductManager implements BbMarketConstants {
                 // The product that is kept is the one the server returns from the add, not the
                 // parsed one.
                 tmpprod = this.addNewProduct(tmpprod);
-                msg += "Product " + tmpprod.getName() + " imported successfully<br>";
+                if (tmpprod == null) {
+                    msg += "Product data " + i + " add error<br>";
+                    result.setError(1);
+                } else {
+                    msg += "Product " + tmpprod.getName() + " imported successfully<br>";
+                }
             } else {
                 msg += "Product data " + i + " conversion error<br>";
                 result.setError(1);

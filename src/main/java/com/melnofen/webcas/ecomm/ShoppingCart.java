@@ -204,7 +204,7 @@ public class ShoppingCart extends Beans implements Serializable
 			out.write(prod.getName());
 			out.write("</td><td>");
 			out.write("" + item.getNumberOfItems());
-			out.write("</td></td><td>");
+			out.write("</td><td>");
 			out.write("" + item.getSubtotal());
 			out.write("</td></tr>");
 

@@ -25,10 +25,12 @@ public class BreadCrumb {
 	public BreadCrumb() {}
 	
 	/**
-	 * Registers the new crumb under its url; p must not be null and becomes its first parent.
+	 * Registers the new crumb under its url; p must not be null and becomes its first and active
+	 * parent.
 	 */
 	public BreadCrumb(BreadCrumb p,String n,String u) {
 		_parents.add(p.getUrl(), p);
+		_parentUrl = p.getUrl();
 		_name = n;
 		_url = u;
 		_crumbs.add(_url, this);

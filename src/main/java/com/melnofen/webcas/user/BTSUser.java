@@ -69,52 +69,53 @@ public class BTSUser extends BasicEntity {
     }
 
     /**
-     * Each role check first returns false when status is FALSE, whatever admin role is set.
+     * Each role check first returns false when status is FALSE, whatever admin role is set, or
+     * when the admin role is cleared.
      */
     public boolean isEnterpriseAdmin() {
-        if (status.equals(Boolean.FALSE)) return false;
+        if (status.equals(Boolean.FALSE) || adminRole == null) return false;
         if (adminRole.intValue() == 2) return true;
         else return false;
     }
 
     public boolean isContentManager() {
-        if (status.equals(Boolean.FALSE)) return false;
+        if (status.equals(Boolean.FALSE) || adminRole == null) return false;
         if (adminRole.intValue() == 10) return true;
         else return false;
     }
 
     public boolean isDomainAdmin() {
-        if (status.equals(Boolean.FALSE)) return false;
+        if (status.equals(Boolean.FALSE) || adminRole == null) return false;
         return (adminRole.intValue() == 3);
     }
 
     public boolean isGroupAdmin() {
-        if (status.equals(Boolean.FALSE)) return false;
+        if (status.equals(Boolean.FALSE) || adminRole == null) return false;
         return (adminRole.intValue() == 4);
     }
 
     public boolean isCardOfficeAdmin() {
-        if (status.equals(Boolean.FALSE)) return false;
+        if (status.equals(Boolean.FALSE) || adminRole == null) return false;
         return (adminRole.intValue() == 5);
     }
 
     public boolean isOnlineStoreAdmin() {
-        if (status.equals(Boolean.FALSE)) return false;
+        if (status.equals(Boolean.FALSE) || adminRole == null) return false;
         return (adminRole.intValue() == 6);
     }
 
     public boolean isFulfillmentAdmin() {
-        if (status.equals(Boolean.FALSE)) return false;
+        if (status.equals(Boolean.FALSE) || adminRole == null) return false;
         return (adminRole.intValue() == 7);
     }
 
     public boolean isUserAccountAdmin() {
-        if (status.equals(Boolean.FALSE)) return false;
+        if (status.equals(Boolean.FALSE) || adminRole == null) return false;
         return (adminRole.intValue() == 8);
     }
 
     public boolean isVendorAdmin() {
-        if (status.equals(Boolean.FALSE)) return false;
+        if (status.equals(Boolean.FALSE) || adminRole == null) return false;
         return (adminRole.intValue() == 9);
     }
 
@@ -123,7 +124,7 @@ public class BTSUser extends BasicEntity {
      * also counts as admin.
      */
     public boolean isAdmin() {
-        if (status.equals(Boolean.FALSE)) return false;
+        if (status.equals(Boolean.FALSE) || adminRole == null) return false;
         else return (adminRole.intValue() > 1);
     }
 

@@ -165,7 +165,7 @@ class OrdersTest {
 
         StringWriter out = new StringWriter();
         cart.printCart(out);
-        assertTrue(out.toString().contains("<td>Pen " + RUN + "</td><td>4</td></td><td>10.00</td>"), out.toString());
+        assertTrue(out.toString().contains("<td>Pen " + RUN + "</td><td>4</td><td>10.00</td>"), out.toString());
         assertTrue(out.toString().endsWith(">18.00</td></tr></table>"), out.toString());
 
         ShoppingCart restored = new ShoppingCart();
@@ -175,6 +175,13 @@ class OrdersTest {
         assertEquals(0, restored.getContents().size());
         restored.addProduct(pad, 1, null);
         assertEquals(List.of(0), restored.getContents().getKeys());
+    }
+
+    @Test
+    void itemOfAProductNotFoundPrintsAnEmptyTable() throws Exception {
+        StringWriter out = new StringWriter();
+        new BbItem(-RUN, 2).printItem(out);
+        assertEquals("<table></table>", out.toString());
     }
 
     /** The cart's lines become order records whose totals carry tax through TaxRate; a restored cart adds after its keys. */
@@ -385,7 +392,8 @@ class OrdersTest {
 
         assertThrows(CardDeclinedException.class, () -> pm.makeCCPreauth(orderInfo(), card("4111111111111111", 902)));
         Exception noNumber = assertThrows(Exception.class, () -> pm.makeCCPayment(orderInfo(), card(null, 903)));
-        assertTrue(noNumber.getMessage().contains("Number:null"), noNumber.getMessage());
+        assertTrue(noNumber.getMessage().endsWith("failed to set string field: Number: No value for field Number"),
+                noNumber.getMessage());
         assertEquals("The order or its card details are missing.",
                 assertThrows(Exception.class, () -> pm.makeCCSale(null, card("4111111111111111", 904))).getMessage());
     }
@@ -453,5 +461,28 @@ class OrdersTest {
             JPayment.gateway = JPayment.DECLINE;
         }
         assertEquals(List.of(12.34), totals);
+    }
+
+    @Test
+    void sslGatewaysCheckTheAddressAgainstTheBillingZipAndStreet() throws Exception {
+        Map<String, String> order = new HashMap<String, String>();
+        order.put("ccNumber", "4111111111111111");
+        order.put("total", "12.34");
+        order.put("billAddress1", "12 Analytical Way");
+        order.put("billZip", "78701");
+        order.put("depAmount", "1234");
+        ClearCommerceConfigurationBean ccb = new ClearCommerceConfigurationBean();
+        List<String> checked = new Vector<String>();
+        JPayment.gateway = (request, o) -> {
+            checked.add(request.getAddr() + " " + request.getZip());
+            return JPayment.DECLINE.process(request, o);
+        };
+        try {
+            new ClearCommerceProcessSale(order, ccb).doSale();
+            new CCProcessSale(order, ccb).doPreAuth();
+        } finally {
+            JPayment.gateway = JPayment.DECLINE;
+        }
+        assertEquals(List.of("12 Analytical Way 78701", "12 Analytical Way 78701"), checked);
     }
 }

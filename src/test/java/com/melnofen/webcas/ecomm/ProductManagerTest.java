@@ -425,6 +425,16 @@ class ProductManagerTest {
     }
 
     @Test
+    void buyingMoreThanTheStockLeftIsRefusedAndKeepsTheCount() {
+        BbProduct cup = new BbProduct();
+        cup.setInventory(1);
+        assertFalse(cup.decrementInventory(3));
+        assertEquals(1, cup.getInventory());
+        assertTrue(cup.decrementInventory(1));
+        assertEquals(0, cup.getInventory());
+    }
+
+    @Test
     void storeSettingsPersistAndLoad() throws Exception {
         Category root = pm.getRootCategory();
         Object email = RepositoryManager.getPropertyByName("CampusStoreEmail");
@@ -478,6 +488,23 @@ class ProductManagerTest {
         Exception e = assertThrows(Exception.class, () -> pm.ImportProductCatalog(empty.toString(), null, -1));
         assertEquals("The product catalogue holds no product list.", e.getMessage());
         Files.delete(empty);
+    }
+
+    @Test
+    void importGoesOnPastAProductTheServerCannotAddAndFlagsIt() throws Exception {
+        Vendor seller = new Vendor();
+        seller.setName(name("Seller"));
+        seller = pm.addVendor(seller);
+        product("Kettle", 2500, null, false, seller);
+        product("Toaster", 3500, null, false, seller);
+        Path file = Files.createTempFile("catalog", ".xml");
+        // a name longer than the column holds
+        Files.writeString(file, pm.ExportProductCatalog(-1, seller.getId())
+                .replace("<name>" + name("Kettle") + "</name>", "<name>" + "K".repeat(300) + "</name>"));
+
+        assertEquals(1, pm.ImportProductCatalog(file.toString(), null, -1).getError());
+        Files.delete(file);
+        assertEquals(3, pm.getProductListByVendor(seller.getId()).size());
     }
 
     @Test

@@ -47,6 +47,15 @@ class UserManagerTest {
     }
 
     @Test
+    void aUserWhoseAdminRoleIsClearedHoldsNoRole() {
+        BTSUser user = admin(504, 9);
+        user.setAdminRole(-1);
+        assertNull(user.getAdminRole());
+        assertFalse(user.isVendorAdmin());
+        assertFalse(user.isAdmin());
+    }
+
+    @Test
     void domainSystemTypeAndRegistry() {
         UserManager um = UserManager.getInstance();
         String uid = "uid" + DOMAIN;

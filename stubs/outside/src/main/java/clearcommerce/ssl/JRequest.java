@@ -70,6 +70,14 @@ public class JRequest {
         this.addr = addr;
     }
 
+    public String getZip() {
+        return zip;
+    }
+
+    public String getAddr() {
+        return addr;
+    }
+
     public void setChargeTotal(double chargeTotal) {
         this.chargeTotal = chargeTotal;
     }

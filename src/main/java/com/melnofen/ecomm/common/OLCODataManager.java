@@ -142,12 +142,12 @@ public class OLCODataManager {
     String tenderNumber = String.valueOf(tiaSettings.getTiaTender());
     boolean onlineFlag = true;
     
-    // Amount as an int in cents/pennies: the parts before and after the "." joined
+    // Amount as an int in cents/pennies: the part before the "." and two digits of cents joined
     StringTokenizer tokenizer = new StringTokenizer (od.getAmount());
     StringBuilder tiaAmountStr = new StringBuilder ();
     
     tiaAmountStr.append (tokenizer.nextToken("."))
-    .append (tokenizer.nextToken("."));
+    .append (tokenizer.hasMoreTokens() ? (tokenizer.nextToken(".") + "00").substring(0, 2) : "00");
     
     boolean manualIDEntry = true; //default
     
@@ -179,6 +179,9 @@ public class OLCODataManager {
     }
     catch (TIAException e) {
       LogWriter.logDebug("OLCODataManager:makeDebit:TIATransactionProcessor:sendRequest: reason : " + e.getMessage());
+      throw new Exception("Debit Transaction incomplete.");
+    }
+    if (!success) {
       throw new Exception("Debit Transaction incomplete.");
     }
     
@@ -724,6 +727,7 @@ public class OLCODataManager {
 
     String cardholder = in.getProperty ("Cardholder");
     if (cardholder == null) {
+      oc.close();
       throw new Exception ("Null cardholder ");
     }
 
@@ -922,6 +926,7 @@ public class OLCODataManager {
     // The card is reported lost by freezing the customer found through the configured identifier
     // type. A non-zero error code in the reply is thrown as its message.
     CardCustomer cc = client.freezeCustomer(cardholderIdentifier, identifierType);
+    if (cc == null) throw new CASOfflineException ();
     
     if (cc.getError() != 0) {
       throw new Exception (cc.getErrorText());
@@ -998,6 +1003,7 @@ public class OLCODataManager {
     if (client == null) throw new CASOfflineException ();
     
     CardCustomer cc = client.getCardCustomer(card_number);
+    if (cc == null) throw new CASOfflineException ();
     
     // A non-zero error code from the lookup is thrown as its error text rather than being read as
     // not retired.

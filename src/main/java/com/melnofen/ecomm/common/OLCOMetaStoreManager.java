@@ -170,6 +170,7 @@ public class OLCOMetaStoreManager
         catch (Exception e)
         {
             System.out.println("Exception : " + e.toString());
+            throw e;
         }
     }
 

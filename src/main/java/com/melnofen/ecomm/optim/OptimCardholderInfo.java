@@ -108,7 +108,7 @@ public class OptimCardholderInfo implements ICardholderInfo
 			cardholderFirst = cardholderName.substring(pos+1,cardholderName.length());
 			// A trailing quote is dropped only when it is the first quote in that part, so
 			// "Doe,John'" gives first "John".
-			if (cardholderFirst.indexOf('\'') ==  cardholderFirst.length()-1)
+			if (cardholderFirst.length() > 0 && cardholderFirst.indexOf('\'') ==  cardholderFirst.length()-1)
 			{
 				cardholderFirst  = cardholderFirst.substring(0,cardholderFirst.length()-1);
 			}
@@ -116,9 +116,10 @@ public class OptimCardholderInfo implements ICardholderInfo
 		}
 		else
 		{
-			// First-space-last form: "John Doe" gives first "John" and last "Doe".
+			// First-space-last form: "John Doe" gives first "John" and last "Doe". A single word
+			// is the last name, with an empty first name.
 			pos = cardholderName.indexOf(' ');
-			cardholderFirst = cardholderName.substring(0,pos);
+			cardholderFirst = cardholderName.substring(0,Math.max(pos, 0));
 			cardholderLast = cardholderName.substring(pos + 1,cardholderName.length());
 			cardholderLast = cardholderLast.trim();
 		}

@@ -14,11 +14,13 @@ import blackboard.ecomm.config.TiaSettings;
 import com.melnofen.cas.security.crypto.CardNumberCipher;
 import com.melnofen.ecomm.optim.OptimStandIn;
 
+import java.io.StringReader;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Properties;
 
 import optim.standin.OptimServer;
+import optim.standin.OptimStore;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -65,6 +67,21 @@ class OLCODataManagerOptimTest {
             assertTrue(OLCODataManager.getInstance().validateCardholder(brian));
         } finally {
             OptimStandIn.setRegistry("ts_card_identifier", "StudentID");
+        }
+    }
+
+    @Test
+    void looksUpCardholdersWhoseNameIsOneWordOrEndsInAComma() throws Exception {
+        OptimServer names = OptimServer.start(0, OptimStandIn.KEY, OptimStore.load(new StringReader(
+                "cardholder|1008|S1008|6001000000000008|Hypatia|20240101\ncardholder|1009|S1009|6001000000000009|Curie,|20240101\n")));
+        OptimStandIn.setRegistry("ts_server_port", String.valueOf(names.getPort()));
+        try {
+            OLCODataManager manager = OLCODataManager.getInstance();
+            assertEquals("Hypatia", manager.getCardholderInfo("S1008").getCardholderLastName());
+            assertEquals("Curie", manager.getCardholderInfo("S1009").getCardholderLastName());
+        } finally {
+            OptimStandIn.setRegistry("ts_server_port", String.valueOf(server.getPort()));
+            names.close();
         }
     }
 
@@ -126,10 +143,11 @@ class OLCODataManagerOptimTest {
         OLCODebit debit = new OLCODebit("6001000000000002", "12.50");
         assertSame(debit, manager.makeDebit(debit));
         assertEquals("3.05", manager.makeDebitWithCampusId("S1002", "6001000000000002", "3.05").getAmount());
+        assertEquals("10", manager.makeDebitWithCardNum("6001000000000002", "10").getAmount());
         Exception e = assertThrows(Exception.class, () -> manager.makeDebitWithCardNum("6001000000000002", "0.00"));
         assertTrue(e.getMessage().startsWith("Invalid amount Debit unsuccessful"), e.getMessage());
 
-        assertEquals(sequence + 3, TiaSettings.loadCurrentSettings().getTiaSequenceNumber());
+        assertEquals(sequence + 4, TiaSettings.loadCurrentSettings().getTiaSequenceNumber());
     }
 
     private static Properties change(String campusId, String newCampusId, String card, String newCard) {

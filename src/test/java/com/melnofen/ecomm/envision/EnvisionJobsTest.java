@@ -16,6 +16,7 @@ import blackboard.ecomm.accounts.user.TransactionHistory;
 import blackboard.ecomm.accounts.user.TransactionRecord;
 import blackboard.ecomm.accounts.user.UserAccount;
 import blackboard.ecomm.accounts.user.UserAccountManager;
+import blackboard.ecomm.communication.CASOfflineException;
 import blackboard.ecomm.config.ClearCommerce44ConfigurationBean;
 import blackboard.ecomm.config.HostRegistry;
 import blackboard.ecomm.config.SystemAccountBean;
@@ -38,12 +39,15 @@ import com.melnofen.ecomm.envision.data.CardCustomer;
 import com.melnofen.ecomm.envision.data.FundBalance;
 import com.melnofen.ecomm.envision.data.FundInfo;
 import com.melnofen.ecomm.envision.data.WebPayment;
+import com.melnofen.ecomm.envision.data.WebPurchase;
+import com.melnofen.ecomm.envision.server.DataManager;
 import com.melnofen.ecomm.envision.test.TestEnvisionOLCOClient;
 import com.melnofen.ecomm.envision.test.TestStoredProc;
 import com.melnofen.webcas.util.RepositoryManager;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
+import java.net.ServerSocket;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -295,6 +299,20 @@ class EnvisionJobsTest {
                 + " (select max(SVTRAN_ID) from ENVISION.OLCO_STATEMENTREPORT where CUST_ID = 2 and TRANTYPE = 4)"));
     }
 
+    @Test
+    void paymentWithoutAnIdentifierTypeIsProcessed() throws Exception {
+        int before = funds(2, 1);
+        WebPayment payment = new WebPayment();
+        payment.setCustNumber("1002");
+        payment.setFundNumber(1);
+        payment.setActualDate(0F);
+        payment.setAmount(5000);
+        payment.setCcardNumber("4111111111111111");
+        payment.setCcardExp("1229");
+        assertEquals(0, ClientDataManager.getInstance().processWebPayment(payment).getError());
+        assertEquals(before + 5000, funds(2, 1));
+    }
+
     // Job 6: cardholder actions
 
     @Test
@@ -349,6 +367,34 @@ class EnvisionJobsTest {
         assertFalse(hopper.getIsCardRetired());
     }
 
+    @Test
+    void customerLookedUpByCustomerNumberIsFrozenNotRetired() throws Exception {
+        CardCustomer hopper = ClientDataManager.getInstance().getCardCustomerByCustNumber("1003");
+        assertTrue(hopper.getIsCustomerFrozen());
+        assertFalse(hopper.getIsCardRetired());
+    }
+
+    @Test
+    void reportingLostWhenTheServerDropsTheConnectionIsOffline() throws Exception {
+        try (ServerSocket dropping = new ServerSocket(0)) {
+            Thread server = new Thread(() -> {
+                while (true) {
+                    try {
+                        dropping.accept().close();
+                    } catch (Exception e) {
+                        return;
+                    }
+                }
+            });
+            server.setDaemon(true);
+            server.start();
+            HostRegistry.set("ts_server_port", String.valueOf(dropping.getLocalPort()));
+            assertThrows(CASOfflineException.class, () -> OLCODataManager.getInstance().reportLost(student("1002", "Alan", "Turing")));
+        } finally {
+            EnvisionServers.start();
+        }
+    }
+
     // Job 7: debits from the card
 
     @Test
@@ -365,6 +411,13 @@ class EnvisionJobsTest {
         assertEquals(before - 10530, funds(1, 1));
         assertThrows(Exception.class, () -> olco.makeDebitWithCampusId("9999", null, "1.00"));
         assertNull(ClientDataManager.getInstance().getFundBalances("9999", "CampusID", 30, 0));
+    }
+
+    @Test
+    void purchaseWithoutCardOrCustomerNumberReleasesItsConnection() throws Exception {
+        Object sessions = query("select count(*) from INFORMATION_SCHEMA.SESSIONS");
+        assertThrows(Exception.class, () -> DataManager.getInstance().processPurchase(new WebPurchase()));
+        assertEquals(sessions, query("select count(*) from INFORMATION_SCHEMA.SESSIONS"));
     }
 
     // Job 8: the two test programs

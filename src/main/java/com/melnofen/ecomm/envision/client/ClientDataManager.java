@@ -229,6 +229,7 @@ public class ClientDataManager
     		cc = getCardCustomerByCardNumber(cust_id);
     	}
 
+    	if (cc == null) throw new CASOfflineException();
     	cc.setStatus(false); //false will freeze the account
     	return (CardCustomer)_getDataFromServer(cc);
     }

@@ -367,11 +367,11 @@ public class WebPayment extends BasicData implements EnvisionData {
         }
         
         /*Have to figure out which types of credentials we got from the querier*/
-        if(this.getIdentifierType().equals(IDENTIFIER_CAMPUS_ID) && this._cardNumber == null) {
+        if(IDENTIFIER_CAMPUS_ID.equals(this.getIdentifierType()) && this._cardNumber == null) {
             this._cardNumber = data_mgr.getDefaultCardNumberByCustNumber(this._custNumber);
         } 
         
-        if(this.getIdentifierType().equals(IDENTIFIER_CARD_NUMBER) && this._custNumber == null) {
+        if(IDENTIFIER_CARD_NUMBER.equals(this.getIdentifierType()) && this._custNumber == null) {
         	this._custNumber = data_mgr.getDefaultCustNumberByCardNumber(this._cardNumber);
         }
 

@@ -150,7 +150,7 @@ public class DataManager implements Runnable {
                     	isFrozen = false;
                     else
                     	isFrozen = true;
-                    cc.setIsCardRetired(isFrozen);
+                    cc.setIsCustomerFrozen(isFrozen);
                     count ++;
                     
                 }
@@ -533,6 +533,8 @@ public class DataManager implements Runnable {
                 // list the customer's existing funds with zero balances
                 String query = "select FUNDNUMBER from ENVISION.OLCO_STATEMENTMAXALLOC where CUST_ID = ? group by FUNDNUMBER";
                 LogWriter.logDebug(query);
+                rs.close();
+                stmt.close();
                 stmt = conn.prepareStatement(query);
                 stmt.setInt(1, Integer.parseInt(cust_id));
                 rs = stmt.executeQuery(); 
@@ -556,6 +558,8 @@ public class DataManager implements Runnable {
             try {
                 rs.close();
                 stmt.close();
+                rs1.close();
+                stmt1.close();
             }
             catch (Exception e) {
             }
@@ -726,65 +730,74 @@ public class DataManager implements Runnable {
         String quesry =
             "{call ENVISION.DOWEBPURCHASE(?, ?, ?, ?, ?,?, ?, ?, ?, ?, ?)}";
         Connection conn = poolmgr.getConnection();
-        CallableStatement statement = conn.prepareCall(quesry);
+        CallableStatement statement = null;
+        ResultSet set = null;
+        try {
+            statement = conn.prepareCall(quesry);
 
-        if (wp.getCardNumber() == null) {
-            if (wp.getCustNumber() == null) {
-                throw new Exception("Sorry, default card number or customer number is not set.");
+            if (wp.getCardNumber() == null) {
+                if (wp.getCustNumber() == null) {
+                    throw new Exception("Sorry, default card number or customer number is not set.");
+                }
+            
+                String defaultCardNumber = getDefaultCardNumberByCustNumber(wp.getCustNumber());
+                wp.setCardNumber(defaultCardNumber);
+            }
+        
+            String paddedCardNumber = Format.padStringOnLeft(wp.getCardNumber(), "0", 22);
+        
+            wp.setCardNumber(paddedCardNumber);
+
+            statement.setString(1, wp.getCardNumber());
+            statement.setInt(2, wp.getTransType());
+            statement.setFloat(3, 0); // TIME
+            statement.setInt(4, wp.getTotal()); // TOTAL
+
+            // Parameter 3 goes in as 0 and comes back as the posting time, which is copied onto the
+            // purchase. Parameter 4 carries the total in and an integer back.
+            statement.registerOutParameter(3, Types.FLOAT);
+            statement.registerOutParameter(4, Types.INTEGER);
+            statement.registerOutParameter(5, Types.INTEGER);
+            statement.registerOutParameter(6, Types.VARCHAR);
+            statement.registerOutParameter(7, Types.VARCHAR);
+            statement.registerOutParameter(8, Types.VARCHAR);
+            statement.registerOutParameter(9, Types.VARCHAR);
+            statement.registerOutParameter(10, Types.INTEGER);
+            statement.registerOutParameter(11, Types.VARCHAR); // error
+
+            set = statement.executeQuery();
+
+            // check for any error
+            int error = statement.getInt(10);
+            String error_text = statement.getString(11);
+            // The error code and text are stored whether or not the call succeeded. A nonzero code is
+            // logged, not thrown.
+            wp.setError(error);
+            wp.setErrorText(error_text);
+            wp.setActualDate(statement.getFloat(3));
+        
+            if (error == 0) {
+                wp.setTranNum(statement.getLong(5));
+                wp.setIsBirthday(statement.getString(6));
+                wp.setShowBirthday(statement.getString(7));
+                wp.setShowLastName(statement.getString(8));
+                wp.setShowSVFunds(statement.getString(9));
+            }else {
+                wp.setError(error);
+                wp.setErrorText(error_text);
+                LogWriter.logError("Error code**:" + error + ":" + error_text);
             }
             
-            String defaultCardNumber = getDefaultCardNumberByCustNumber(wp.getCustNumber());
-            wp.setCardNumber(defaultCardNumber);
-        }
-        
-        String paddedCardNumber = Format.padStringOnLeft(wp.getCardNumber(), "0", 22);
-        
-        wp.setCardNumber(paddedCardNumber);
-
-        statement.setString(1, wp.getCardNumber());
-        statement.setInt(2, wp.getTransType());
-        statement.setFloat(3, 0); // TIME
-        statement.setInt(4, wp.getTotal()); // TOTAL
-
-        // Parameter 3 goes in as 0 and comes back as the posting time, which is copied onto the
-        // purchase. Parameter 4 carries the total in and an integer back.
-        statement.registerOutParameter(3, Types.FLOAT);
-        statement.registerOutParameter(4, Types.INTEGER);
-        statement.registerOutParameter(5, Types.INTEGER);
-        statement.registerOutParameter(6, Types.VARCHAR);
-        statement.registerOutParameter(7, Types.VARCHAR);
-        statement.registerOutParameter(8, Types.VARCHAR);
-        statement.registerOutParameter(9, Types.VARCHAR);
-        statement.registerOutParameter(10, Types.INTEGER);
-        statement.registerOutParameter(11, Types.VARCHAR); // error
-
-        ResultSet set = statement.executeQuery();
-
-        // check for any error
-        int error = statement.getInt(10);
-        String error_text = statement.getString(11);
-        // The error code and text are stored whether or not the call succeeded. A nonzero code is
-        // logged, not thrown.
-        wp.setError(error);
-        wp.setErrorText(error_text);
-        wp.setActualDate(statement.getFloat(3));
-        
-        if (error == 0) {
-            wp.setTranNum(statement.getLong(5));
-            wp.setIsBirthday(statement.getString(6));
-            wp.setShowBirthday(statement.getString(7));
-            wp.setShowLastName(statement.getString(8));
-            wp.setShowSVFunds(statement.getString(9));
-        }else {
-        	wp.setError(error);
-    		wp.setErrorText(error_text);
-    		LogWriter.logError("Error code**:" + error + ":" + error_text);
-        }
-            
 		
-        set.close();
-        statement.close();
-        poolmgr.close(conn);
+        } finally {
+            if (set != null) {
+                set.close();
+            }
+            if (statement != null) {
+                statement.close();
+            }
+            poolmgr.close(conn);
+        }
     }
     
     //
@@ -1155,14 +1168,15 @@ public class DataManager implements Runnable {
         Statement stmt = null;
         ResultSet rs = null;
         // The same holds for fund names: after a failed load, name and id lookups return null or
-        // -1.
-        fundnames_table = new OrderedHashtable<Integer,String>();
+        // -1. The new table is filled before it replaces the old one, so readers never see it half
+        // loaded.
+        OrderedHashtable<Integer,String> table = new OrderedHashtable<Integer,String>();
         try {
             stmt = conn.createStatement();
             stmt.execute(query);
             rs = stmt.getResultSet();
             while ((rs != null) && rs.next()) {
-                fundnames_table.put(rs.getInt("FUNDNUMBER"), rs.getString("FUNDNAME"));
+                table.put(rs.getInt("FUNDNUMBER"), rs.getString("FUNDNAME"));
             }
         }
         catch (Exception e) {
@@ -1177,6 +1191,7 @@ public class DataManager implements Runnable {
             }
             poolmgr.close(conn);
         }
+        fundnames_table = table;
         fundnames_table.logTable();
     }
 

@@ -770,8 +770,8 @@ public class DataManager implements Runnable {
             // check for any error
             int error = statement.getInt(10);
             String error_text = statement.getString(11);
-            // The error code and text are stored whether or not the call succeeded. A nonzero code is
-            // logged, not thrown.
+            // The error code and text are stored whether or not the call succeeded. A nonzero code
+            // is logged, not thrown.
             wp.setError(error);
             wp.setErrorText(error_text);
             wp.setActualDate(statement.getFloat(3));

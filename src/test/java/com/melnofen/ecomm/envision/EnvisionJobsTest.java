@@ -444,7 +444,8 @@ class EnvisionJobsTest {
             props.store(out, "TestEnvisionOLCOClient");
         }
         Process client = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp", System.getProperty("java.class.path"),
-                "-Decomm_config_file=" + config.getPath(), TestEnvisionOLCOClient.class.getName())
+                "-Decomm_config_file=" + config.getPath(), "-Dbbhost.uid=" + System.getProperty("bbhost.uid", "webcas_host"),
+                TestEnvisionOLCOClient.class.getName())
                 .redirectErrorStream(true).start();
         try (BufferedReader out = new BufferedReader(new InputStreamReader(client.getInputStream()))) {
             assertTimeoutPreemptively(Duration.ofSeconds(60), () -> {

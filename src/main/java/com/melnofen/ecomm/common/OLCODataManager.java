@@ -232,6 +232,8 @@ public class OLCODataManager {
       LogWriter.logError("Error making purchase from Windows Edition server: " + e);
       throw new Exception ("The My Accounts Module is currently offline");
     }
+    // No reply (the connection dropped, or the server refused the request) is the same as a failed call.
+    if (wp == null) throw new Exception ("The My Accounts Module is currently offline");
     
     if (wp.getError() != 0) {
       throw new Exception ("Debit unsuccessful.  Your card was not charged.  Error Text: " + wp.getErrorText());

@@ -409,7 +409,8 @@ class EnvisionJobsTest {
         assertEquals("Debit unsuccessful.  Your card was not charged.  Error Text: Insufficient funds:"
                 + " the purchase of 99999.99 is more than the card holds", refused.getMessage());
         assertEquals(before - 10530, funds(1, 1));
-        assertThrows(Exception.class, () -> olco.makeDebitWithCampusId("9999", null, "1.00"));
+        assertEquals("The My Accounts Module is currently offline",
+                assertThrows(Exception.class, () -> olco.makeDebitWithCampusId("9999", null, "1.00")).getMessage());
         assertNull(ClientDataManager.getInstance().getFundBalances("9999", "CampusID", 30, 0));
     }
 

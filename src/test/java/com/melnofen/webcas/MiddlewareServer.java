@@ -35,10 +35,27 @@ public final class MiddlewareServer {
         if (registry != null) {
             return registry;
         }
-        int port;
+        int port = freePort();
+        System.setProperty("ecomm_config_file", configAt(port).getPath());
+
+        registry = LocateRegistry.createRegistry(port);
+        registry.rebind("UserGroupManager", export(new UserGroupManagerServerImpl()));
+        registry.rebind("UserManager", export(new UserManagerServerImpl()));
+        registry.rebind("BeanDefinitionManager", export(new BeanDefinitionManagerServerImpl()));
+        registry.rebind("ProductManager", export(new ProductManagerServerImpl()));
+        registry.rebind("RepositoryManager", export(new RepositoryManagerServerImpl()));
+        registry.rebind("BbStoreManager", export(new BbStoreManagerServerImpl()));
+        return registry;
+    }
+
+    public static int freePort() throws Exception {
         try (ServerSocket socket = new ServerSocket(0)) {
-            port = socket.getLocalPort();
+            return socket.getLocalPort();
         }
+    }
+
+    /** A copy of config/webcas.properties whose facades look for the registry on the given port. */
+    public static File configAt(int port) throws Exception {
         Properties props = new Properties();
         try (Reader in = new FileReader("config/webcas.properties")) {
             props.load(in);
@@ -50,16 +67,7 @@ public final class MiddlewareServer {
         try (Writer out = new FileWriter(file)) {
             props.store(out, "test");
         }
-        System.setProperty("ecomm_config_file", file.getPath());
-
-        registry = LocateRegistry.createRegistry(port);
-        registry.rebind("UserGroupManager", export(new UserGroupManagerServerImpl()));
-        registry.rebind("UserManager", export(new UserManagerServerImpl()));
-        registry.rebind("BeanDefinitionManager", export(new BeanDefinitionManagerServerImpl()));
-        registry.rebind("ProductManager", export(new ProductManagerServerImpl()));
-        registry.rebind("RepositoryManager", export(new RepositoryManagerServerImpl()));
-        registry.rebind("BbStoreManager", export(new BbStoreManagerServerImpl()));
-        return registry;
+        return file;
     }
 
     private static java.rmi.Remote export(java.rmi.Remote server) throws Exception {

@@ -10,15 +10,9 @@ import com.melnofen.webcas.ecomm.BbStore;
 import com.melnofen.webcas.ecomm.BbStoreManager;
 
 import java.io.File;
-import java.io.FileReader;
-import java.io.FileWriter;
-import java.io.Reader;
-import java.io.Writer;
-import java.net.ServerSocket;
 import java.net.URL;
 import java.net.URLClassLoader;
 import java.rmi.ConnectException;
-import java.util.Properties;
 import java.util.Vector;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -50,21 +44,7 @@ class BeanDefinitionManagerTest {
     /** The store manager loaded afresh, with the facades pointed at a port where no registry listens. */
     @Test
     void storeManagerThatCannotReachItsServerFailsWithTheCause() throws Exception {
-        int port;
-        try (ServerSocket socket = new ServerSocket(0)) {
-            port = socket.getLocalPort();
-        }
-        Properties props = new Properties();
-        try (Reader in = new FileReader("config/webcas.properties")) {
-            props.load(in);
-        }
-        props.setProperty("rmi.status", "on");
-        props.setProperty("rmi.server", "localhost:" + port);
-        File file = File.createTempFile("webcas", ".properties");
-        file.deleteOnExit();
-        try (Writer out = new FileWriter(file)) {
-            props.store(out, "unreachable");
-        }
+        File file = MiddlewareServer.configAt(MiddlewareServer.freePort());
         String config = System.getProperty("ecomm_config_file");
         Vector<URL> urls = new Vector<URL>();
         for (String entry : System.getProperty("java.class.path").split(File.pathSeparator)) {

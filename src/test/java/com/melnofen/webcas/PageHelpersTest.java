@@ -144,7 +144,7 @@ class PageHelpersTest {
         BTSContextBean bean = new BTSContextBean();
         bean.setup(request);
 
-        assertEquals("localhost webcas_host " + admin + " true true",
+        assertEquals("localhost " + System.getProperty("bbhost.uid", "webcas_host") + " " + admin + " true true",
                 bean.webname + " " + bean.bbuid + " " + bean.user.getUserName() + " " + bean.isSysAdmin + " " + bean.isInit());
         BTSContextBean nobody = new BTSContextBean();
         Exception e = assertThrows(Exception.class, () -> nobody.setup(new MockHttpServletRequest()));

@@ -4,7 +4,6 @@ import static com.melnofen.ecomm.envision.EnvisionServers.funds;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
-import blackboard.base.Money;
 import blackboard.data.user.User;
 import blackboard.ecomm.communication.TSCommunicationException;
 import blackboard.ecomm.config.ClearCommerce44ConfigurationBean;
@@ -70,26 +69,9 @@ class DepositEnvisionTest {
         User user = new User();
         user.setUserName("deposit-" + studentId + "-" + System.nanoTime());
         user.setStudentId(studentId);
-        CreditCardInfo card = new CreditCardInfo();
-        card.setCreditCardNumber("4111111111111111");
-        card.setExpirationMonth("12");
-        card.setExpirationYear("29");
-        card.setChargeAmount(new Money(dollars + ".00"));
-        card.setFee(Money.ZERO);
-        card.setFullName("Card Holder");
-        card.setEmailAddress("holder@example.edu");
-        card.setStreet1("1 College Road");
-        card.setCity("Springfield");
-        card.setState("IL");
-        card.setZipCode("62701");
-        card.setCountry("US");
-        DepositInfo info = new DepositInfo();
-        info.setRecipient(user);
-        info.setAccountId("1");
-        info.setDollars(dollars);
-        info.setCents("00");
-        info.setCreditCardInfo(card);
-        return Deposit.getDeposit(info);
+        user.setGivenName("Card");
+        user.setFamilyName("Holder");
+        return Deposit.getDeposit(EnvisionServers.depositInfo(user, "1", dollars, "00"));
     }
 
     @Test

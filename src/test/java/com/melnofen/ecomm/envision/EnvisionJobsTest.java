@@ -9,7 +9,6 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import blackboard.base.Money;
 import blackboard.data.user.User;
 import blackboard.ecomm.accounts.user.RegEStatement;
 import blackboard.ecomm.accounts.user.TransactionHistory;
@@ -22,9 +21,7 @@ import blackboard.ecomm.config.HostRegistry;
 import blackboard.ecomm.config.SystemAccountBean;
 import blackboard.ecomm.config.SystemAccountManager;
 import blackboard.ecomm.transaction.ClearCommerceException;
-import blackboard.ecomm.transaction.CreditCardInfo;
 import blackboard.ecomm.transaction.Deposit;
-import blackboard.ecomm.transaction.DepositInfo;
 import blackboard.persist.PkId;
 import blackboard.platform.db.JdbcServiceFactory;
 
@@ -201,29 +198,6 @@ class EnvisionJobsTest {
 
     // Job 5: deposits
 
-    private static DepositInfo deposit(User user, String accountId, String dollars, String cents) {
-        CreditCardInfo card = new CreditCardInfo();
-        card.setCreditCardNumber("4111111111111111");
-        card.setExpirationMonth("12");
-        card.setExpirationYear("29");
-        card.setChargeAmount(new Money(dollars + "." + cents));
-        card.setFee(Money.ZERO);
-        card.setFullName(user.getGivenName() + " " + user.getFamilyName());
-        card.setEmailAddress(user.getUserName() + "@example.edu");
-        card.setStreet1("1 College Road");
-        card.setCity("Springfield");
-        card.setState("IL");
-        card.setZipCode("62701");
-        card.setCountry("US");
-        DepositInfo info = new DepositInfo();
-        info.setRecipient(user);
-        info.setAccountId(accountId);
-        info.setDollars(dollars);
-        info.setCents(cents);
-        info.setCreditCardInfo(card);
-        return info;
-    }
-
     /** Status and stage of the deposit's row in ecomm_transaction. */
     private static String logged(Deposit deposit) throws Exception {
         Connection conn = JdbcServiceFactory.getInstance().getDefaultDatabase().getConnectionManager().getConnection();
@@ -261,7 +235,7 @@ class EnvisionJobsTest {
     @Test
     void declinedDepositIsRecordedAsFailureAndLeavesTheFund() throws Exception {
         int before = funds(2, 1);
-        Deposit deposit = Deposit.getDeposit(deposit(student("1002", "Alan", "Turing"), "1", "12", "34"));
+        Deposit deposit = Deposit.getDeposit(EnvisionServers.depositInfo(student("1002", "Alan", "Turing"), "1", "12", "34"));
         assertThrows(ClearCommerceException.class, deposit::process);
         assertEquals("FAILURE BEGAN_DEPOSIT 12.34", logged(deposit));
         assertEquals(before, funds(2, 1));
@@ -270,7 +244,7 @@ class EnvisionJobsTest {
     @Test
     void paidDepositRaisesTheFundByTheAmountAndRecordsTheAuthNumber() throws Exception {
         int before = funds(2, 1);
-        Deposit deposit = Deposit.getDeposit(deposit(student("1002", "Alan", "Turing"), "1", "12", "34"));
+        Deposit deposit = Deposit.getDeposit(EnvisionServers.depositInfo(student("1002", "Alan", "Turing"), "1", "12", "34"));
         CcApiDocument.gateway = approving();
         try {
             deposit.process();
@@ -286,7 +260,7 @@ class EnvisionJobsTest {
     @Test
     void depositWhoseChargeIsNotSettledIsVoidedInTheCardSystem() throws Exception {
         int before = funds(2, 2);
-        Deposit deposit = Deposit.getDeposit(deposit(student("1002", "Alan", "Turing"), "2", "40", "00"));
+        Deposit deposit = Deposit.getDeposit(EnvisionServers.depositInfo(student("1002", "Alan", "Turing"), "2", "40", "00"));
         CcApiDocument.gateway = approving("PostAuth");
         try {
             assertThrows(ClearCommerceException.class, deposit::process);

@@ -1,6 +1,10 @@
 package com.melnofen.ecomm.envision;
 
+import blackboard.base.Money;
+import blackboard.data.user.User;
 import blackboard.ecomm.config.HostRegistry;
+import blackboard.ecomm.transaction.CreditCardInfo;
+import blackboard.ecomm.transaction.DepositInfo;
 
 import com.melnofen.ecomm.envision.server.EnvisionServer;
 import com.melnofen.ecomm.util.DbConnectionManager;
@@ -67,5 +71,29 @@ public final class EnvisionServers {
     public static int funds(int custId, int fund) throws Exception {
         return ((Number) query("select AVAILABLEFUNDS from ENVISION.OLCO_CUSTOMERFUNDS where CUST_ID = ? and FUNDNUMBER = ?",
                 custId, fund)).intValue();
+    }
+
+    /** A deposit for the user into the account, paid by a test credit card. */
+    public static DepositInfo depositInfo(User user, String accountId, String dollars, String cents) {
+        CreditCardInfo card = new CreditCardInfo();
+        card.setCreditCardNumber("4111111111111111");
+        card.setExpirationMonth("12");
+        card.setExpirationYear("29");
+        card.setChargeAmount(new Money(dollars + "." + cents));
+        card.setFee(Money.ZERO);
+        card.setFullName(user.getGivenName() + " " + user.getFamilyName());
+        card.setEmailAddress(user.getUserName() + "@example.edu");
+        card.setStreet1("1 College Road");
+        card.setCity("Springfield");
+        card.setState("IL");
+        card.setZipCode("62701");
+        card.setCountry("US");
+        DepositInfo info = new DepositInfo();
+        info.setRecipient(user);
+        info.setAccountId(accountId);
+        info.setDollars(dollars);
+        info.setCents(cents);
+        info.setCreditCardInfo(card);
+        return info;
     }
 }

@@ -229,9 +229,10 @@ public class EmailNotificationTask extends BbTimerTask {
             if (balanceLow) {
               // Only an exact "N" triggers a mail. Any other value leaves the user unmailed.
               if (emailBalSent.getValue().equals("N")) {
-                emailBalanceLow(currUser.getEmailAddress(), acctLimit, accountNames, accountBalances);
-                // The flag is set after emailBalanceLow returns. That method catches its own
-                // errors, so the flag becomes Y even if sending failed.
+                // The flag is set only once the mail has gone; a failed mail is tried again on the
+                // next run.
+                if (!emailBalanceLow(currUser.getEmailAddress(), acctLimit, accountNames, accountBalances))
+                  continue;
                 emailBalSent.setValue("Y");
                 ((UserRegistryEntryDbPersister)UserRegistryEntryDbPersister.Default.getInstance()).persist(emailBalSent);
               }
@@ -286,7 +287,7 @@ public class EmailNotificationTask extends BbTimerTask {
     return balanceLow;
   }
 
-  public void emailBalanceLow(String email, Long threshold, StringBuilder accountNames, StringBuilder accountBalances) {
+  public boolean emailBalanceLow(String email, Long threshold, StringBuilder accountNames, StringBuilder accountBalances) {
     LogServiceFactory.getInstance().logDebug("emailBalanceLow");
     try {
       List<String> to = new ArrayList<String>();
@@ -306,14 +307,15 @@ public class EmailNotificationTask extends BbTimerTask {
       StringBuilder body = new StringBuilder();
       body.append(bundle.getString("ecommerce.emailnotification.balance.low.email.body", bodyArgs));
 
-      emailUser(to, subject, body);
+      return emailUser(to, subject, body);
 
     } catch (Exception e) {
       LogServiceFactory.getInstance().logError("error in emailBalanceLow", e);
+      return false;
     }
   }
 
-  public void emailUser(List<String> to, String subject, StringBuilder body) {
+  public boolean emailUser(List<String> to, String subject, StringBuilder body) {
     LogServiceFactory.getInstance().logDebug("emailUser");
     try {
 
@@ -327,10 +329,11 @@ public class EmailNotificationTask extends BbTimerTask {
       mail.setBody(body.toString());
       mail.doNotBccSender();
       mail.send();
+      return true;
     }
     catch (final Exception e) {
     	LogServiceFactory.getInstance().logError("error in emailUser", e);
-
+    	return false;
     }
   }
 

@@ -42,21 +42,21 @@ public class OLCOPaymentMethodsManager
      */
     public static OLCOPaymentMethods getOLCOPaymentMethods() throws Exception
     {
-        // A failure to load the store manager still propagates to the caller. Only the read below
-        // is swallowed.
+        // A failure to load the store manager or to read the stored methods propagates to the
+        // caller.
         OLCOMetaStoreManager osm = CardSystemSetting.loadOLCOMetaStoreManager();
                 
         OLCOPaymentMethods paymentMethods = null;
         
         try
         {
-            // A failed read is treated like an empty store, so the caller gets the defaults
-            // instead of an error.
+            // A failed read is not an empty store: defaults saved over it would lose the stored
+            // methods.
             paymentMethods = osm.getPaymentMethods();
         }
         catch (Exception e)
         {
-            // ignore
+            throw e;
         }
         
         // The defaults are built fresh on each call and are not saved. Only setOLCOPaymentMethods

@@ -25,7 +25,7 @@ public final class PropertiesManager {
 	 */
 	private static PropertiesManager DEFAULT_PROPS_MGR = null;
 
-	private Properties props = null;
+	private Properties props = new Properties();
 	
 	private static final String DEFAULT_PROP_FILENAME = "config/webcas.properties";
 	public static final String MIDDLEWARE_PROP_FILE = "ecomm_config_file";
@@ -44,7 +44,7 @@ public final class PropertiesManager {
 	    
 	    try {
 			// props is replaced only after the file parses. A missing or unreadable file leaves
-			// the old values, which are null before any successful load.
+			// the old values, which are empty before any successful load.
 			propFile = resolvePropertiesFile();
 			fis = new FileInputStream(propFile);
 			prb = new PropertyResourceBundle(fis);
@@ -60,9 +60,11 @@ public final class PropertiesManager {
 	    } 
 	    catch (FileNotFoundException fnf) 
 	    {
+	    	LogServiceFactory.getInstance().logError("", fnf);
 	    } 
 	    catch (IOException ioe) 
 	    {
+	    	LogServiceFactory.getInstance().logError("", ioe);
 	    } 
 	    finally 
 	    {

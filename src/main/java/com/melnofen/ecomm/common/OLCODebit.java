@@ -85,7 +85,8 @@ public class OLCODebit extends BasicData {
 	 * @return float - actual date
 	 */
 	public float getActualDate() {
-		return _actualDate.floatValue();
+		// 0 until setActualDate is called
+		return _actualDate == null ? 0 : _actualDate.floatValue();
 	}
 
 	/**

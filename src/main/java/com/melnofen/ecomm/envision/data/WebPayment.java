@@ -133,9 +133,8 @@ public class WebPayment extends BasicData implements EnvisionData {
 	 * getActualDate
 	 */
 	public float getActualDate() {
-		// _actualDate is null until setActualDate is called. Unboxing it earlier throws
-		// NullPointerException.
-		return _actualDate;
+		// 0 until setActualDate is called
+		return _actualDate == null ? 0 : _actualDate;
 	}
 
 	/**

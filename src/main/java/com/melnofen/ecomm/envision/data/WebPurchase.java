@@ -86,9 +86,8 @@ public class WebPurchase extends OLCODebit implements EnvisionData {
 	 * getActualDate
 	 */
 	public float getActualDate() {
-		// _actualDate is null until setActualDate is called. Unboxing it earlier throws
-		// NullPointerException.
-		return _actualDate;
+		// 0 until setActualDate is called
+		return _actualDate == null ? 0 : _actualDate;
 	}
 
 	/**
@@ -138,7 +137,8 @@ public class WebPurchase extends OLCODebit implements EnvisionData {
      */
     public void setAmount(String amt) {
     	_amount = amt;
-    	// If parsing fails, including on null, the error is only logged and the total becomes 0.
+    	// If parsing fails, including on null, the error is logged and thrown, so no purchase of a
+    	// wrong total is made.
     	float tmp_amt = 0;
     	try{
     		tmp_amt = Float.parseFloat(amt);
@@ -146,6 +146,7 @@ public class WebPurchase extends OLCODebit implements EnvisionData {
         	tmp_amt = tmp_amt * 1000;
     	} catch(Exception e){
     		LogWriter.logError("Error parsing the amount "+amt);
+    		throw new NumberFormatException("Error parsing the amount "+amt);
     	}
     	_total = Math.round(tmp_amt);
     }

@@ -46,18 +46,9 @@ public class OLCOPaymentMethodsManager
         // caller.
         OLCOMetaStoreManager osm = CardSystemSetting.loadOLCOMetaStoreManager();
                 
-        OLCOPaymentMethods paymentMethods = null;
-        
-        try
-        {
-            // A failed read is not an empty store: defaults saved over it would lose the stored
-            // methods.
-            paymentMethods = osm.getPaymentMethods();
-        }
-        catch (Exception e)
-        {
-            throw e;
-        }
+        // A failed read is not an empty store: defaults saved over it would lose the stored
+        // methods.
+        OLCOPaymentMethods paymentMethods = osm.getPaymentMethods();
         
         // The defaults are built fresh on each call and are not saved. Only setOLCOPaymentMethods
         // writes to the store.

@@ -3,8 +3,6 @@ package blackboard.ecomm.accounts.user;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import blackboard.data.user.User;
-import blackboard.ecomm.config.SystemAccountBean;
-import blackboard.ecomm.config.SystemAccountManager;
 
 import com.melnofen.ecomm.envision.EnvisionServers;
 
@@ -23,18 +21,9 @@ class UserAccountManagerEnvisionTest {
     @BeforeEach
     void start() throws Exception {
         EnvisionServers.start();
-        account("1", true, true);
-        account("2", false, true);
-        account("3", true, false);
-    }
-
-    private static void account(String id, boolean balance, boolean deposit) throws Exception {
-        SystemAccountBean bean = new SystemAccountBean();
-        bean.setAccountId(id);
-        bean.setViewBalance(balance);
-        bean.setDepositFunds(deposit);
-        bean.setQueryHistory(false);
-        SystemAccountManager.getInstance().saveSystemAccount(bean);
+        EnvisionServers.account("1", true, true, false);
+        EnvisionServers.account("2", false, true, false);
+        EnvisionServers.account("3", true, false, false);
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.melnofen.ecomm.envision;
 
+import static com.melnofen.ecomm.envision.EnvisionServers.account;
 import static com.melnofen.ecomm.envision.EnvisionServers.funds;
 import static com.melnofen.ecomm.envision.EnvisionServers.query;
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -87,15 +88,6 @@ class EnvisionJobsTest {
         gateway.setMode("P");
         gateway.setPipeline("Payment");
         OLCOMetaStoreManager.getInstance().setClearCommerce44Bean(gateway);
-    }
-
-    private static void account(String id, boolean balance, boolean deposit, boolean history) throws Exception {
-        SystemAccountBean bean = new SystemAccountBean();
-        bean.setAccountId(id);
-        bean.setViewBalance(balance);
-        bean.setDepositFunds(deposit);
-        bean.setQueryHistory(history);
-        SystemAccountManager.getInstance().saveSystemAccount(bean);
     }
 
     private static User student(String studentId, String first, String last) {

@@ -3,6 +3,8 @@ package com.melnofen.ecomm.envision;
 import blackboard.base.Money;
 import blackboard.data.user.User;
 import blackboard.ecomm.config.HostRegistry;
+import blackboard.ecomm.config.SystemAccountBean;
+import blackboard.ecomm.config.SystemAccountManager;
 import blackboard.ecomm.transaction.CreditCardInfo;
 import blackboard.ecomm.transaction.DepositInfo;
 
@@ -71,6 +73,16 @@ public final class EnvisionServers {
     public static int funds(int custId, int fund) throws Exception {
         return ((Number) query("select AVAILABLEFUNDS from ENVISION.OLCO_CUSTOMERFUNDS where CUST_ID = ? and FUNDNUMBER = ?",
                 custId, fund)).intValue();
+    }
+
+    /** Stores the system account of a fund with what a user may do with it. */
+    public static void account(String id, boolean balance, boolean deposit, boolean history) throws Exception {
+        SystemAccountBean bean = new SystemAccountBean();
+        bean.setAccountId(id);
+        bean.setViewBalance(balance);
+        bean.setDepositFunds(deposit);
+        bean.setQueryHistory(history);
+        SystemAccountManager.getInstance().saveSystemAccount(bean);
     }
 
     /** A deposit for the user into the account, paid by a test credit card. */

@@ -6,9 +6,9 @@ import com.melnofen.webcas.util.LogWriter;
 import java.io.Serializable;
 import java.util.Date;
 
-import org.exolabbb.castor.jdo.Database;
-import org.exolabbb.castor.jdo.Persistent;
-import org.exolabbb.castor.jdo.TimeStampable;
+import org.exolab.castor.jdo.Database;
+import org.exolab.castor.jdo.Persistent;
+import org.exolab.castor.jdo.TimeStampable;
 
 /**
  * This class is the super class for all the O/R mapping entity objects.

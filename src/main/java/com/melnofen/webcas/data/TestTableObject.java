@@ -5,11 +5,11 @@ import com.melnofen.webcas.util.LogWriter;
 
 import java.util.Date;
 
-import org.exolabbb.castor.jdo.Database;
-import org.exolabbb.castor.jdo.JDO;
-import org.exolabbb.castor.jdo.PersistenceException;
-import org.exolabbb.castor.jdo.Query;
-import org.exolabbb.castor.jdo.QueryResults;
+import org.exolab.castor.jdo.Database;
+import org.exolab.castor.jdo.JDO;
+import org.exolab.castor.jdo.PersistenceException;
+import org.exolab.castor.jdo.Query;
+import org.exolab.castor.jdo.QueryResults;
 
 /**
  * Loads every BTSUser in one transaction, logs each admin role, then logs how long that took.

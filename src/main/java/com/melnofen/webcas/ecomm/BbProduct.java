@@ -10,7 +10,7 @@ import com.melnofen.webcas.util.LogWriter;
 import java.util.Date;
 import java.util.Vector;
 
-import org.exolabbb.castor.jdo.Database;
+import org.exolab.castor.jdo.Database;
 
 /**
  * User and course related product for the e-comm purchase.
@@ -515,7 +515,7 @@ public class BbProduct extends BasicEntity
 	/*
 	 * (non-Javadoc)
 	 * 
-	 * @see org.exolabbb.castor.jdo.TransactionListener#jdoStore()
+	 * @see org.exolab.castor.jdo.TransactionListener#jdoStore()
 	 */
 	@Override
 	public void jdoStore(boolean modified)
@@ -525,7 +525,7 @@ public class BbProduct extends BasicEntity
 	/*
 	 * (non-Javadoc)
 	 * 
-	 * @see org.exolabbb.castor.jdo.TransactionListener#jdoUpdate()
+	 * @see org.exolab.castor.jdo.TransactionListener#jdoUpdate()
 	 */
 	@Override
 	public void jdoUpdate()

@@ -11,7 +11,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Vector;
 
-import org.exolabbb.castor.jdo.Database;
+import org.exolab.castor.jdo.Database;
 
 /**
  * Scalar invoice fields live here, while billing, shipping, payment, order and other info are kept

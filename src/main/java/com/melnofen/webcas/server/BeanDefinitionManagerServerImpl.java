@@ -12,8 +12,8 @@ import java.io.File;
 import java.io.FileReader;
 import java.util.Vector;
 
-import org.exolabbb.castor.mapping.Mapping;
-import org.exolabbb.castor.xml.Unmarshaller;
+import org.exolab.castor.mapping.Mapping;
+import org.exolab.castor.xml.Unmarshaller;
 
 /**
  * BeanDefinitionManager class

@@ -12,10 +12,10 @@ import java.util.Date;
 import java.util.List;
 import java.util.StringTokenizer;
 
-import org.exolabbb.castor.jdo.Database;
-import org.exolabbb.castor.jdo.PersistenceException;
-import org.exolabbb.castor.jdo.Query;
-import org.exolabbb.castor.jdo.QueryResults;
+import org.exolab.castor.jdo.Database;
+import org.exolab.castor.jdo.PersistenceException;
+import org.exolab.castor.jdo.Query;
+import org.exolab.castor.jdo.QueryResults;
 
 public class GeneralServerImpl implements Serializable {
 

@@ -33,10 +33,10 @@ import java.util.Enumeration;
 import java.util.List;
 import java.util.Vector;
 
-import org.exolabbb.castor.jdo.Database;
-import org.exolabbb.castor.jdo.PersistenceException;
-import org.exolabbb.castor.jdo.Query;
-import org.exolabbb.castor.jdo.QueryResults;
+import org.exolab.castor.jdo.Database;
+import org.exolab.castor.jdo.PersistenceException;
+import org.exolab.castor.jdo.Query;
+import org.exolab.castor.jdo.QueryResults;
 
 public class ProductManagerServerImpl extends GeneralServerImpl implements ProductManagerServer {
 	private static final long serialVersionUID = 1L;

@@ -10,7 +10,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Vector;
 
-import org.exolabbb.castor.jdo.PersistenceException;
+import org.exolab.castor.jdo.PersistenceException;
 
 public class RepositoryManagerServerImpl extends GeneralServerImpl  implements RepositoryManagerServer {
 
@@ -49,9 +49,9 @@ public class RepositoryManagerServerImpl extends GeneralServerImpl  implements R
 	private CustomProperties doGetCustomProperty( String name, Integer user_id, Integer bean_id, Integer group_id, Integer prole_id) throws PersistenceException {
 
 
-		org.exolabbb.castor.jdo.Database db = null;
-		org.exolabbb.castor.jdo.Query oql = null;
-		org.exolabbb.castor.jdo.QueryResults results = null;
+		org.exolab.castor.jdo.Database db = null;
+		org.exolab.castor.jdo.Query oql = null;
+		org.exolab.castor.jdo.QueryResults results = null;
 		Date start = new Date();
 		CustomProperties t = null;
 		try{
@@ -137,7 +137,7 @@ public class RepositoryManagerServerImpl extends GeneralServerImpl  implements R
 
 		LogWriter.logDebug("** setting a custom peoperty ");
 
-		org.exolabbb.castor.jdo.Database db = null;
+		org.exolab.castor.jdo.Database db = null;
 		Date start = new Date();
 		try{
 			db = JDOUtil.getDefaultDB();

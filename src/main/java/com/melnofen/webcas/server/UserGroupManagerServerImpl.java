@@ -18,10 +18,10 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Vector;
 
-import org.exolabbb.castor.jdo.Database;
-import org.exolabbb.castor.jdo.OQLQuery;
-import org.exolabbb.castor.jdo.PersistenceException;
-import org.exolabbb.castor.jdo.QueryResults;
+import org.exolab.castor.jdo.Database;
+import org.exolab.castor.jdo.OQLQuery;
+import org.exolab.castor.jdo.PersistenceException;
+import org.exolab.castor.jdo.QueryResults;
 
 public class UserGroupManagerServerImpl extends GeneralServerImpl implements
 		UserGroupManagerServer {

@@ -10,7 +10,7 @@ import java.rmi.RemoteException;
 import java.util.List;
 import java.util.Vector;
 
-import org.exolabbb.castor.jdo.PersistenceException;
+import org.exolab.castor.jdo.PersistenceException;
 
 public class UserManagerServerImpl extends GeneralServerImpl implements
 		UserManagerServer {

@@ -2,7 +2,7 @@ package com.melnofen.webcas.util;
 
 import com.melnofen.webcas.BasicEntity;
 
-import org.exolabbb.castor.jdo.Database;
+import org.exolab.castor.jdo.Database;
 
 /**
  * The BaseProperties is a client class of XPProperties. Most of

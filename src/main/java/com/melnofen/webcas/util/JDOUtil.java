@@ -17,8 +17,8 @@ import java.io.IOException;
 import java.io.StringReader;
 import java.util.regex.Matcher;
 
-import org.exolabbb.castor.jdo.Database;
-import org.exolabbb.castor.jdo.JDO;
+import org.exolab.castor.jdo.Database;
+import org.exolab.castor.jdo.JDO;
 import org.xml.sax.InputSource;
 import org.xml.sax.helpers.DefaultHandler;
 

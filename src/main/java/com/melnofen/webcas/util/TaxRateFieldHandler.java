@@ -2,7 +2,7 @@ package com.melnofen.webcas.util;
 
 import blackboard.ecomm.transaction.TaxRate;
 
-import org.exolabbb.castor.mapping.GeneralizedFieldHandler;
+import org.exolab.castor.mapping.GeneralizedFieldHandler;
 
 /**
  * Castor XML field handler of the catalogue mapping (conf/webcas/webcas_defs.xml): a TaxRate field

@@ -10,7 +10,7 @@ import java.io.ObjectOutputStream;
 import java.util.Date;
 import java.util.Enumeration;
 
-import org.exolabbb.castor.jdo.Database;
+import org.exolab.castor.jdo.Database;
 
 public class XPProperties extends BasicEntity {
 

@@ -6,7 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import com.melnofen.webcas.MiddlewareServer;
 import com.melnofen.webcas.server.RepositoryManagerServerImpl;
 
-import org.exolabbb.castor.jdo.Database;
+import org.exolab.castor.jdo.Database;
 
 import java.util.HashMap;
 import java.util.Random;

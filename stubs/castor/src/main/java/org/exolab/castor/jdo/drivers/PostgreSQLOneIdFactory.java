@@ -1,9 +1,9 @@
 /*
- * Stand-in fix for Castor 0.9.5 (relocated to org.exolabbb.castor by this module's build):
+ * Stand-in fix for Castor 0.9.5:
  * the PostgreSQL engine factory, except that the query behind "CALL proc($1) AS Class" hands
  * a one-column identity on as the value itself instead of a one-element Complex, which
  * ClassMolder.setIdentity refuses ("Complex type not accepted!") for classes with one id field.
- * Selected through the org.exolabbb.castor.jdo.engines key of this module's castor.properties.
+ * Selected through the org.exolab.castor.jdo.engines key of this module's castor.properties.
  */
 package org.exolab.castor.jdo.drivers;
 

@@ -36,11 +36,11 @@ public class CipheredObjectInputStream {
 		byte buf[] = in.readNBytes(size);
 		
 		ByteArrayCipher bcipher = new ByteArrayCipher(key);
-		byte enc_bytes[] = bcipher.decrypt(buf, key);
+		byte dec_bytes[] = bcipher.decrypt(buf, key);
 
-		LogWriter.logDebug("Buf length after decryption " + enc_bytes.length);
+		LogWriter.logDebug("Buf length after decryption " + dec_bytes.length);
 
-		ByteArrayInputStream bis = new ByteArrayInputStream(enc_bytes);
+		ByteArrayInputStream bis = new ByteArrayInputStream(dec_bytes);
 		ObjectInputStream tmp = new ObjectInputStream(bis);
 		Object obj = tmp.readObject();
 		

@@ -76,8 +76,7 @@ public final class CardNumberCipher extends GenericCipher
     public static String getDecryptedCardNumber(final User user) throws Exception {
         try {
             CardNumberCipher cipher = CardNumberCipher.getDefaultInstance();
-            String decryptedCardNumber = cipher.getDecryptedKey(user.getCardNumber());
-            return decryptedCardNumber;
+            return cipher.getDecryptedKey(user.getCardNumber());
         }
         catch (final Exception ex) {
             throw ex;

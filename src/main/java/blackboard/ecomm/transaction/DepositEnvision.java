@@ -96,7 +96,7 @@ public class DepositEnvision extends Deposit
         
         // Do not persist this variable past this block!
 		_wp.setCcardExp(cc.getExpirationMonth()+cc.getExpirationYear());
-		_wp.setTransType(3); //deposit
+		_wp.setTransType(WebPayment.TRANSACTION_PAYMENT); //deposit
         
         _wp.setIdentifierType(identifierKey);
 	}
@@ -238,7 +238,7 @@ public class DepositEnvision extends Deposit
 		{
 			// Resending the same payment as type 4 reverses it; the stage records whether that
 			// worked.
-			_wp.setTransType( 4 ); // undo
+			_wp.setTransType( WebPayment.TRANSACTION_VOID ); // undo
 			_client.processWebPayment(_wp); // still envision specific.
 		}
 		catch (Exception e)

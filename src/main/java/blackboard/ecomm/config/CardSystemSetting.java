@@ -68,7 +68,7 @@ public final class CardSystemSetting {
         ConnectionManager connMgr = null;
         Connection conn = null;
         try {
-            SystemRegistryEntryDbLoader sysRegLoader = (SystemRegistryEntryDbLoader) SystemRegistryEntryDbLoader.Default.getInstance();
+            SystemRegistryEntryDbLoader sysRegLoader = SystemRegistryEntryDbLoader.Default.getInstance();
             // A pooled connection is taken here and handed back in the finally block, whether the
             // load succeeds or throws.
             connMgr = JdbcServiceFactory.getInstance().getDefaultDatabase().getConnectionManager();
@@ -100,7 +100,7 @@ public final class CardSystemSetting {
         ConnectionManager connMgr = null;
         Connection conn = null;
         try {
-            SystemRegistryEntryDbPersister sysRegPersister = (SystemRegistryEntryDbPersister) SystemRegistryEntryDbPersister.Default.getInstance();
+            SystemRegistryEntryDbPersister sysRegPersister = SystemRegistryEntryDbPersister.Default.getInstance();
             connMgr = JdbcServiceFactory.getInstance().getDefaultDatabase().getConnectionManager();
             conn = connMgr.getConnection();
             // Writes whatever value the entry currently holds. No check is made that the value is

@@ -100,7 +100,7 @@ public class EcommerceConfigChecker {
         try {
             // This loads without an explicit connection, unlike the writer below. A key that is
             // missing counts as not configured rather than as an error.
-            SystemRegistryEntry regEntry = ((SystemRegistryEntryDbLoader) SystemRegistryEntryDbLoader.Default.getInstance()).loadByKey(key);
+            SystemRegistryEntry regEntry = SystemRegistryEntryDbLoader.Default.getInstance().loadByKey(key);
             // The stored flag is a Y/N value, and persistSettingAsConfigured writes "Y".
             return DbUtil.ynToBoolean(regEntry.getValue());
         } catch (KeyNotFoundException knfe) {
@@ -147,7 +147,7 @@ public class EcommerceConfigChecker {
         Connection conn = null;
 
         try {
-            SystemRegistryEntryDbLoader sysRegLoader = (SystemRegistryEntryDbLoader) SystemRegistryEntryDbLoader.Default.getInstance();
+            SystemRegistryEntryDbLoader sysRegLoader = SystemRegistryEntryDbLoader.Default.getInstance();
 
             // Despite its name, this holds the entry for whichever key is passed in, not only the
             // report key.
@@ -174,7 +174,7 @@ public class EcommerceConfigChecker {
 
             if (doPersist) {
                 reportSettingsConfiguredFlag.setValue("Y");
-                SystemRegistryEntryDbPersister sysRegPersister = (SystemRegistryEntryDbPersister) SystemRegistryEntryDbPersister.Default.getInstance();
+                SystemRegistryEntryDbPersister sysRegPersister = SystemRegistryEntryDbPersister.Default.getInstance();
                 // The write uses the same connection as the load above.
                 sysRegPersister.persist(reportSettingsConfiguredFlag, conn);
             }

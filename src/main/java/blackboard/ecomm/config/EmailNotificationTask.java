@@ -135,7 +135,7 @@ public class EmailNotificationTask extends BbTimerTask {
 
 
       // users who asked to be told when a statement is available
-      List<UserRegistryEntry> registryList = ((UserRegistryEntryDbLoader)UserRegistryEntryDbLoader.Default.getInstance()).loadByKeyAndValue(key, value);
+      List<UserRegistryEntry> registryList = UserRegistryEntryDbLoader.Default.getInstance().loadByKeyAndValue(key, value);
 
       // loop over the list
       for (int i=0; i<registryList.size(); i++) {
@@ -203,7 +203,7 @@ public class EmailNotificationTask extends BbTimerTask {
     try {
 
       // users with a low balance threshold
-      List<UserRegistryEntry> registryList1 = ((UserRegistryEntryDbLoader)UserRegistryEntryDbLoader.Default.getInstance()).loadByKey(key1);
+      List<UserRegistryEntry> registryList1 = UserRegistryEntryDbLoader.Default.getInstance().loadByKey(key1);
 
       // loop over the list
       for (int i=0; i<registryList1.size(); i++) {
@@ -221,8 +221,8 @@ public class EmailNotificationTask extends BbTimerTask {
           Float fltLimit = new Float(limit);
           Long acctLimit = fltLimit.longValue();
 
-          UserRegistryEntry emailBalRequested = ((UserRegistryEntryDbLoader)UserRegistryEntryDbLoader.Default.getInstance()).loadByKeyAndUserId(key3, lowBalanceSetting.getUserId());
-          UserRegistryEntry emailBalSent = ((UserRegistryEntryDbLoader)UserRegistryEntryDbLoader.Default.getInstance()).loadByKeyAndUserId(key2, lowBalanceSetting.getUserId());
+          UserRegistryEntry emailBalRequested = UserRegistryEntryDbLoader.Default.getInstance().loadByKeyAndUserId(key3, lowBalanceSetting.getUserId());
+          UserRegistryEntry emailBalSent = UserRegistryEntryDbLoader.Default.getInstance().loadByKeyAndUserId(key2, lowBalanceSetting.getUserId());
           User currUser = UserDbLoader.Default.getInstance().loadById(lowBalanceSetting.getUserId());
           if (emailBalRequested.getValue().equals("Y")) {
             boolean balanceLow = userAccountBalanceCheck(currUser, acctLimit, accountNames, accountBalances);
@@ -234,13 +234,13 @@ public class EmailNotificationTask extends BbTimerTask {
                 if (!emailBalanceLow(currUser.getEmailAddress(), acctLimit, accountNames, accountBalances))
                   continue;
                 emailBalSent.setValue("Y");
-                ((UserRegistryEntryDbPersister)UserRegistryEntryDbPersister.Default.getInstance()).persist(emailBalSent);
+                UserRegistryEntryDbPersister.Default.getInstance().persist(emailBalSent);
               }
             } else {
               // get sent email indicator, if it's Y then change it to N
               if (emailBalSent.getValue().equals("Y")) {
                 emailBalSent.setValue("N");
-                ((UserRegistryEntryDbPersister)UserRegistryEntryDbPersister.Default.getInstance()).persist(emailBalSent);
+                UserRegistryEntryDbPersister.Default.getInstance().persist(emailBalSent);
               }
             }
           }

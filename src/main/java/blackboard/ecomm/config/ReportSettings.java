@@ -421,7 +421,7 @@ public final class ReportSettings
      */
     private static OLCOContactInfoBean createDefaultOLCOContactInfoBean() throws PersistenceException, ConnectionNotAvailableException{
         OLCOContactInfoBean contactInfoBean = new OLCOContactInfoBean();
-        SystemRegistryEntryDbLoader sysRegLoader = (SystemRegistryEntryDbLoader) SystemRegistryEntryDbLoader.Default.getInstance();
+        SystemRegistryEntryDbLoader sysRegLoader = SystemRegistryEntryDbLoader.Default.getInstance();
         ConnectionManager connMgr = JdbcServiceFactory.getInstance().getDefaultDatabase().getConnectionManager();
         Connection conn = null;    
 

@@ -212,7 +212,7 @@ public class TSConfigUtil
   {
     // Each call does its own registry lookup, so methods needing several keys make several
     // lookups.
-    SystemRegistryEntryDbLoader sysRegLoader = (SystemRegistryEntryDbLoader) SystemRegistryEntryDbLoader.Default.getInstance();
+    SystemRegistryEntryDbLoader sysRegLoader = SystemRegistryEntryDbLoader.Default.getInstance();
 
     SystemRegistryEntry re = sysRegLoader.loadByKey(key);
     return re.getValue();

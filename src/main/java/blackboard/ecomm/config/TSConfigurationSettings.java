@@ -234,7 +234,7 @@ public class TSConfigurationSettings
    {
       // Reads every TS key through one connection in a fixed order. That order decides which
       // fields are already updated when a later read throws.
-      SystemRegistryEntryDbLoader sysRegLoader = (SystemRegistryEntryDbLoader) SystemRegistryEntryDbLoader.Default.getInstance();
+      SystemRegistryEntryDbLoader sysRegLoader = SystemRegistryEntryDbLoader.Default.getInstance();
 
       ConnectionManager connMgr = JdbcServiceFactory.getInstance().getDefaultDatabase().getConnectionManager();
       Connection conn = null;
@@ -343,8 +343,8 @@ public class TSConfigurationSettings
       Connection conn = null;
       try
       {
-         SystemRegistryEntryDbLoader sysRegLoader = (SystemRegistryEntryDbLoader) SystemRegistryEntryDbLoader.Default.getInstance();
-         SystemRegistryEntryDbPersister sysRegPersister = (SystemRegistryEntryDbPersister) SystemRegistryEntryDbPersister.Default.getInstance();
+         SystemRegistryEntryDbLoader sysRegLoader = SystemRegistryEntryDbLoader.Default.getInstance();
+         SystemRegistryEntryDbPersister sysRegPersister = SystemRegistryEntryDbPersister.Default.getInstance();
 
          connMgr = JdbcServiceFactory.getInstance().getDefaultDatabase().getConnectionManager();
          conn = connMgr.getConnection();

@@ -189,7 +189,7 @@ public abstract class Deposit extends Transaction
      * Saves the current state of this deposit through the deposit persister.
      */
     protected void logToDatabase() throws RuntimeBbServiceException, PersistenceException, ValidationException {
-        DepositDbPersister persister = (DepositDbPersister)DepositDbPersister.Default.getInstance();
+        DepositDbPersister persister = DepositDbPersister.Default.getInstance();
         persister.persist(this);
     }
 

@@ -276,7 +276,7 @@ public class Fulfillment extends Transaction
       PersistenceException, ValidationException
   {
     // Fulfillments are persisted through their own persister, not the one used for purchases.
-    FulfillmentDbPersister persister = (FulfillmentDbPersister)FulfillmentDbPersister.Default.getInstance();
+    FulfillmentDbPersister persister = FulfillmentDbPersister.Default.getInstance();
     persister.persist(this);
   }
 }

@@ -232,7 +232,7 @@ public abstract class Purchase extends Transaction
       PersistenceException, ValidationException
   {
     // Purchases of both card types are persisted through the same purchase persister.
-    PurchaseDbPersister persister = (PurchaseDbPersister)PurchaseDbPersister.Default.getInstance();
+    PurchaseDbPersister persister = PurchaseDbPersister.Default.getInstance();
     persister.persist(this);
   }
   

@@ -213,7 +213,7 @@ public class RegEStatement extends TransactionHistoryStatement implements Envisi
 					Iterator<UserAccount> accountsItr = accounts.iterator();
 					while (accountsItr.hasNext())
 					{
-			        	UserAccount tmpAccount = (UserAccount) accountsItr.next();
+			        	UserAccount tmpAccount = accountsItr.next();
 			            if(tmpAccount.getId().equals(uAccount.getId()) ){
 			                accountsItr.remove();
 			            }

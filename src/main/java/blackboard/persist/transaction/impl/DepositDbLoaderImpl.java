@@ -35,7 +35,7 @@ public class DepositDbLoaderImpl extends NewBaseDbLoader<Deposit>
     // "id" must match the DbIdMapping name in DepositDbMap. That mapping reads column pk1.
     query.addWhere("id", id);
     // loadObject yields one Deposit. KeyNotFoundException is declared for an id with no row.
-    Deposit txn = (Deposit)super.loadObject(query, con);
+    Deposit txn = super.loadObject(query, con);
 
     return txn;
   }
@@ -56,8 +56,7 @@ public class DepositDbLoaderImpl extends NewBaseDbLoader<Deposit>
     // map.
     query.addWhere("AuthCode", authCode);
 
-    // Unchecked cast of loadList's result to the Deposit element type.
-    List<Deposit> txns = (List<Deposit>)super.loadList(query, con);
+    List<Deposit> txns = super.loadList(query, con);
     return txns;
   }
 
@@ -84,7 +83,7 @@ public class DepositDbLoaderImpl extends NewBaseDbLoader<Deposit>
     query.addWhere("Status", status);
     query.addWhere("Type", type);
 
-    List<Deposit> txns = (List<Deposit>)super.loadList(query, con);
+    List<Deposit> txns = super.loadList(query, con);
     return txns;
   }
 }

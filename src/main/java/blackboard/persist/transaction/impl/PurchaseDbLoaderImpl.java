@@ -29,8 +29,7 @@ public class PurchaseDbLoaderImpl extends NewBaseDbLoader<Purchase>
     // There is no Type condition, so every row with this auth code is returned, whatever its type.
     query.addWhere("AuthCode", authCode);
 
-    // Unchecked cast of loadList's result to the Purchase element type.
-    List<Purchase> txns = (List<Purchase>)super.loadList(query, con);
+    List<Purchase> txns = super.loadList(query, con);
     return txns;
   }
 
@@ -57,7 +56,7 @@ public class PurchaseDbLoaderImpl extends NewBaseDbLoader<Purchase>
     // returns for no match.
     query.addWhere("InvoiceId", invoiceId);
 
-    List<Purchase> txns = (List<Purchase>)super.loadList(query, con);
+    List<Purchase> txns = super.loadList(query, con);
     return txns;
   }
 
@@ -76,7 +75,7 @@ public class PurchaseDbLoaderImpl extends NewBaseDbLoader<Purchase>
     // Returns every type for the order. Use loadByOrderIdAndType for a single row.
     query.addWhere("OrderId", orderId);
 
-    List<Purchase> txns = (List<Purchase>)super.loadList(query, con);
+    List<Purchase> txns = super.loadList(query, con);
     return txns;
   }
 
@@ -96,7 +95,7 @@ public class PurchaseDbLoaderImpl extends NewBaseDbLoader<Purchase>
     query.addWhere("id", id);
 
     // loadObject yields one Purchase. KeyNotFoundException is declared for an id with no row.
-    Purchase txn = (Purchase)super.loadObject(query, con);
+    Purchase txn = super.loadObject(query, con);
     return txn;
 
   }
@@ -119,7 +118,7 @@ public class PurchaseDbLoaderImpl extends NewBaseDbLoader<Purchase>
     query.addWhere("AuthCode", authCode);
     query.addWhere("Type", type);
 
-    List<Purchase> txn = (List<Purchase>)super.loadList(query, con);
+    List<Purchase> txn = super.loadList(query, con);
     return txn;
   }
 
@@ -140,7 +139,7 @@ public class PurchaseDbLoaderImpl extends NewBaseDbLoader<Purchase>
     query.addWhere("InvoiceId", invoiceId);
     query.addWhere("Type", type);
 
-    Purchase txn = (Purchase)super.loadObject(query, con);
+    Purchase txn = super.loadObject(query, con);
     return txn;
   }
 
@@ -161,7 +160,7 @@ public class PurchaseDbLoaderImpl extends NewBaseDbLoader<Purchase>
     query.addWhere("OrderId", orderId);
     query.addWhere("Type", type);
 
-    Purchase txn = (Purchase)super.loadObject(query, con);
+    Purchase txn = super.loadObject(query, con);
     return txn;
   }
 
@@ -188,7 +187,7 @@ public class PurchaseDbLoaderImpl extends NewBaseDbLoader<Purchase>
     query.addWhere("Status", status);
     query.addWhere("Type", type);
 
-    List<Purchase> txns = (List<Purchase>)super.loadList(query, con);
+    List<Purchase> txns = super.loadList(query, con);
     return txns;
   }
 }

@@ -26,7 +26,7 @@ public class TransactionDbMap extends DbBbObjectMap
    */
   public TransactionDbMap(Class<?> transactionClass, String strTableName)
   {
-    super((Class) transactionClass, strTableName);
+    super(transactionClass, strTableName);
   }
 
   /**

@@ -53,9 +53,9 @@ public class TransactionDbMap extends DbBbObjectMap
   static {
     TYPE_MAPPING = new DbBbEnumMapping("Type", "type", DbMapping.Use.INPUT, DbMapping.Use.INPUT, false);
 
-    Transaction.Type[] valueStatii = Transaction.Type.getValues();
-    for (int i = 0, c = valueStatii.length; i < c; i++) {
-      TransactionDbMap.TYPE_MAPPING.bind(valueStatii[i], valueStatii[i].toFieldName());
+    Transaction.Type[] valueTypes = Transaction.Type.getValues();
+    for (int i = 0, c = valueTypes.length; i < c; i++) {
+      TransactionDbMap.TYPE_MAPPING.bind(valueTypes[i], valueTypes[i].toFieldName());
     }
 
     TransactionDbMap.TYPE_MAPPING.setDefault(Transaction.Type.DEFAULT);

@@ -149,9 +149,7 @@ public class EcommerceConfigChecker {
         try {
             SystemRegistryEntryDbLoader sysRegLoader = SystemRegistryEntryDbLoader.Default.getInstance();
 
-            // Despite its name, this holds the entry for whichever key is passed in, not only the
-            // report key.
-            SystemRegistryEntry reportSettingsConfiguredFlag = null;
+            SystemRegistryEntry configuredFlag = null;
 
             connMgr = JdbcServiceFactory.getInstance().getDefaultDatabase().getConnectionManager();
             conn = connMgr.getConnection();
@@ -161,22 +159,22 @@ public class EcommerceConfigChecker {
                 // Only an existing "N", in any case, is overwritten. An existing "Y" or any other
                 // value is left as it is, so calling this again writes nothing. No method here
                 // sets a flag back to "N".
-                reportSettingsConfiguredFlag = sysRegLoader.loadByKey(registryKey, conn);
+                configuredFlag = sysRegLoader.loadByKey(registryKey, conn);
                 //only update an existing key if it is currently set to N
-                doPersist = "N".equalsIgnoreCase(reportSettingsConfiguredFlag.getValue());
+                doPersist = "N".equalsIgnoreCase(configuredFlag.getValue());
             } catch (KeyNotFoundException knfe) {
                 //create the key
-                reportSettingsConfiguredFlag = new SystemRegistryEntry();
+                configuredFlag = new SystemRegistryEntry();
                 // A missing key is created with the value "Y" set below.
-                reportSettingsConfiguredFlag.setKey(registryKey);
+                configuredFlag.setKey(registryKey);
                 doPersist = true;
             }
 
             if (doPersist) {
-                reportSettingsConfiguredFlag.setValue("Y");
+                configuredFlag.setValue("Y");
                 SystemRegistryEntryDbPersister sysRegPersister = SystemRegistryEntryDbPersister.Default.getInstance();
                 // The write uses the same connection as the load above.
-                sysRegPersister.persist(reportSettingsConfiguredFlag, conn);
+                sysRegPersister.persist(configuredFlag, conn);
             }
             
         } catch (PersistenceException pe) {

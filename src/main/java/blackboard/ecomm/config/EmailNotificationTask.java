@@ -196,18 +196,18 @@ public class EmailNotificationTask extends BbTimerTask {
   public void processBalanceLow() {
     LogService log = LogServiceFactory.getInstance();
     log.logDebug("process balance low");
-    String key1 = "olco.email_balance_low";
-    String key2 = "olco.email_balance_sent";
-    String key3 = "olco.email_balance_requested";
+    String lowBalanceKey = "olco.email_balance_low";
+    String balanceSentKey = "olco.email_balance_sent";
+    String balanceRequestedKey = "olco.email_balance_requested";
     String limit = null;
     try {
 
       // users with a low balance threshold
-      List<UserRegistryEntry> registryList1 = UserRegistryEntryDbLoader.Default.getInstance().loadByKey(key1);
+      List<UserRegistryEntry> lowBalanceSettings = UserRegistryEntryDbLoader.Default.getInstance().loadByKey(lowBalanceKey);
 
       // loop over the list
-      for (int i=0; i<registryList1.size(); i++) {
-        UserRegistryEntry lowBalanceSetting = registryList1.get(i);
+      for (int i=0; i<lowBalanceSettings.size(); i++) {
+        UserRegistryEntry lowBalanceSetting = lowBalanceSettings.get(i);
 
         limit = lowBalanceSetting.getValue();
         StringBuilder accountNames = new StringBuilder("");
@@ -221,8 +221,8 @@ public class EmailNotificationTask extends BbTimerTask {
           Float fltLimit = new Float(limit);
           Long acctLimit = fltLimit.longValue();
 
-          UserRegistryEntry emailBalRequested = UserRegistryEntryDbLoader.Default.getInstance().loadByKeyAndUserId(key3, lowBalanceSetting.getUserId());
-          UserRegistryEntry emailBalSent = UserRegistryEntryDbLoader.Default.getInstance().loadByKeyAndUserId(key2, lowBalanceSetting.getUserId());
+          UserRegistryEntry emailBalRequested = UserRegistryEntryDbLoader.Default.getInstance().loadByKeyAndUserId(balanceRequestedKey, lowBalanceSetting.getUserId());
+          UserRegistryEntry emailBalSent = UserRegistryEntryDbLoader.Default.getInstance().loadByKeyAndUserId(balanceSentKey, lowBalanceSetting.getUserId());
           User currUser = UserDbLoader.Default.getInstance().loadById(lowBalanceSetting.getUserId());
           if (emailBalRequested.getValue().equals("Y")) {
             boolean balanceLow = userAccountBalanceCheck(currUser, acctLimit, accountNames, accountBalances);

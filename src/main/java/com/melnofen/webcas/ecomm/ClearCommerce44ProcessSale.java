@@ -173,7 +173,7 @@ public class ClearCommerce44ProcessSale{
         docEngine.setHost(_ccb.getHostName());		
         // The configured port must parse as a short. Non-numeric text or values above 32767 throw
         // NumberFormatException.
-        docEngine.setPort((short) Short.parseShort(_ccb.getPort()));
+        docEngine.setPort(Short.parseShort(_ccb.getPort()));
 	
         
         if( _ccb.getUseCrypto()){

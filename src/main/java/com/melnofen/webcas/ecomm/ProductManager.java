@@ -1143,7 +1143,7 @@ public class ProductManager implements BbMarketConstants {
         // A bad entry does not stop the import. Later products are still added, so a run with the
         // flag set to 1 may have added some products.
         for (int i = 0; prodlist != null && i < prodlist.size(); i++) {
-            tmppdata = (BbProductData) prodlist.get(i);
+            tmppdata = prodlist.get(i);
             if (tmppdata != null) {
                 tmpprod = tmppdata.toBbProduct();
             } else {
@@ -1236,7 +1236,7 @@ public class ProductManager implements BbMarketConstants {
         FulfillmentCenter tmpffc = null;
         FulfillmentCenterData tmpffcdata = null;
         for (int i = 0; fflist != null && i < fflist.size(); i++) {
-            tmpffc = (FulfillmentCenter) fflist.getValueAt(i);
+            tmpffc = fflist.getValueAt(i);
             if (tmpffc != null) {
                 tmpffcdata = new FulfillmentCenterData(tmpffc);
                 if (tmpffcdata != null) {
@@ -1251,7 +1251,7 @@ public class ProductManager implements BbMarketConstants {
         VendorData tmpvdata = null;
 
         for (int i = 0; vendorlist != null && i < vendorlist.size(); i++) {
-            tmpv = (Vendor) vendorlist.getValueAt(i);
+            tmpv = vendorlist.getValueAt(i);
             if (tmpv != null) {
                 tmpvdata = new VendorData(tmpv);
                 if (tmpvdata != null) {
@@ -1266,7 +1266,7 @@ public class ProductManager implements BbMarketConstants {
         BbProductTypeData tmpptdata = null;
 
         for (int i = 0; prodTypelist != null && i < prodTypelist.size(); i++) {
-            tmppt = (BbProductType) prodTypelist.getValueAt(i);
+            tmppt = prodTypelist.getValueAt(i);
             if (tmppt != null) {
                 tmpptdata = new BbProductTypeData(tmppt);
                 if (tmpptdata != null) {
@@ -1282,7 +1282,7 @@ public class ProductManager implements BbMarketConstants {
         CategoryData tmpcdata = null;
 
         for (int i = 0; catlist != null && i < catlist.size(); i++) {
-            tmpc = (Category) catlist.getValueAt(i);
+            tmpc = catlist.getValueAt(i);
             if (tmpc != null) {
                 tmpcdata = new CategoryData(tmpc);
                 if (tmpcdata != null) {
@@ -1329,7 +1329,7 @@ public class ProductManager implements BbMarketConstants {
             BbProductData tmppdata = null;
 
             for (int i = 0; prodlist != null && i < prodlist.size(); i++) {
-                tmpp = (BbProduct) prodlist.getValueAt(i);
+                tmpp = prodlist.getValueAt(i);
                 if (tmpp != null) {
                     tmppdata = new BbProductData(tmpp);
 

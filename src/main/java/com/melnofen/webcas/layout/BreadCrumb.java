@@ -134,11 +134,11 @@ public class BreadCrumb {
 		// Every crumb but the last is written as a link; the last one, the current page, is plain
 		// text.
 		for(int i = 0; i < trace.size()-1; i++) {
-			BreadCrumb bc = (BreadCrumb)trace.elementAt(i);
+			BreadCrumb bc = trace.elementAt(i);
 			pc.getOut().println("&nbsp;<a href=\"" + bc.getUrl() + "\" target=\"_self\"> " + bc.getName() + " </a> &nbsp;&gt; ");
 		}
 		// get the last element 
-		BreadCrumb bc = (BreadCrumb)trace.elementAt((trace.size()-1));
+		BreadCrumb bc = trace.elementAt((trace.size()-1));
 		pc.getOut().println("&nbsp;" + bc.getName() + " &nbsp;");
 		pc.getOut().println("</td>");
 		pc.getOut().println("</tr></table>");

@@ -56,12 +56,10 @@ public class BreadCrumb {
 		_parentUrl = purl;
 	}
 	
-	@SuppressWarnings("unchecked")
 	public BreadCrumb getParent() {
 		if ( _parents.size() == 0 ) return null;
 		return _parents.getValueAt(0);
 	}
-	@SuppressWarnings("unchecked")
 	public BreadCrumb getParent(String url) {
 		if ( url == null ) return null;
 		return _parents.get(url);

@@ -73,12 +73,10 @@ public class Module extends ListEntity {
     list.add(mp);
   }
 
-  @SuppressWarnings("unchecked")
   public Vector<BasicEntity> getParams() {
     return list;
   }
 
-  @SuppressWarnings("unchecked")
   public OrderedHashtable<String, String> getModuleProperties() {
     // A null list gives null here, not an empty map.
     if (list == null) {

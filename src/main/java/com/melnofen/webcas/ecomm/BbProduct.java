@@ -406,9 +406,9 @@ public class BbProduct extends BasicEntity
 		// error.
 		this._categoryList = new Vector<Category>();
 		Category tmpcat = null;
-		for (Integer cat2 : cats)
+		for (Integer catId : cats)
 		{
-			tmpcat = ProductManager.getInstance().getCategoryById(cat2);
+			tmpcat = ProductManager.getInstance().getCategoryById(catId);
 			if (tmpcat != null)
 			{
 				this._categoryList.add(tmpcat);

@@ -72,21 +72,21 @@ public class ClearCommerceProcessSale
                     "Sorry, the clear commerce server has not need set up yet.");
         }
         JRequest req = new JRequest();
-        String _result = _ccb.getMode();
+        String mode = _ccb.getMode();
         // A null mode is treated as "GOOD". A mode other than GOOD, LIVE or DECLINE leaves the
         // result unset on the request.
-        if (_result == null)
+        if (mode == null)
         {
-            _result = "GOOD";
+            mode = "GOOD";
         }
         // result mode codes passed to the payment library
-        if (_result.equals("GOOD"))
+        if (mode.equals("GOOD"))
         {
             req.setResult(1);
-        } else if (_result.equals("LIVE"))
+        } else if (mode.equals("LIVE"))
         {
             req.setResult(0);
-        } else if (_result.equals("DECLINE"))
+        } else if (mode.equals("DECLINE"))
         {
             req.setResult(3);
         }

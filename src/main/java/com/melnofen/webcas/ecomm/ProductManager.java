@@ -1601,10 +1601,8 @@ public class ProductManager implements BbMarketConstants {
      */
     public OrderedHashtable<Integer, Invoice> getOrderList(final java.util.Date start, final java.util.Date end)
             throws Exception {
-        OrderedHashtable<Integer, Invoice> value = null;
         try {
-            value = prodmgr.getOrderList(start, end);
-            return value;
+            return prodmgr.getOrderList(start, end);
         } catch (java.lang.Exception e) {
             LogWriter.logError("Error in ProductManager.getOrderList: ", e);
         }
@@ -1622,12 +1620,10 @@ public class ProductManager implements BbMarketConstants {
     public OrderedHashtable<Integer, Invoice>
     getOpenOrderList(final java.util.Date start, final java.util.Date end)
             throws Exception {
-        OrderedHashtable<Integer, Invoice> value = null;
         try {
             // This is the same server query as getOrderList, plus the TRUE flag that selects open
             // orders.
-            value = prodmgr.getOrderList(start, end, Boolean.TRUE);
-            return value;
+            return prodmgr.getOrderList(start, end, Boolean.TRUE);
         } catch (java.lang.Exception e) {
             LogWriter.logError("Error in ProductManager.getOpenOrderList: ", e);
         }

@@ -7,6 +7,7 @@ import blackboard.platform.intl.BbResourceBundle;
 import blackboard.platform.intl.BundleManagerFactory;
 
 import com.melnofen.ecomm.util.CreditCardUtil;
+import com.melnofen.webcas.util.BbMarketConstants;
 import com.melnofen.webcas.util.LogWriter;
 import com.clearcommerce.ccxclientapi.CcApiDocument;
 import com.clearcommerce.ccxclientapi.CcApiException;
@@ -37,7 +38,7 @@ public class ClearCommerce44ProcessSale{
     private String transType = null;
     private CcApiDocument docEngine = null;
     private CcApiDocument resultDocument = null;
-    private final String currency = "840"; //USD by default
+    private final String currency = BbMarketConstants.US; //USD by default
     
     private String r_orderFormDocId = null;
     private String r_transactionId = null;

@@ -50,7 +50,7 @@ public interface ProductManagerServer extends  Remote{
 	 * Results come back as a copy of the server's table. Editing the returned table changes
 	 * nothing on the server.
 	 */
-	public OrderedHashtable<Integer,BbProduct> getProductList(Integer size)throws RemoteException;
+	public OrderedHashtable<Integer,BbProduct> getProductList(Integer category_id)throws RemoteException;
 	
 	
 		
@@ -58,19 +58,19 @@ public interface ProductManagerServer extends  Remote{
 	
 	
 	
-	public OrderedHashtable<Integer,BbProduct> loadProductWithNoCategory(Integer size)throws RemoteException;
+	public OrderedHashtable<Integer,BbProduct> loadProductWithNoCategory(Integer vendor_id)throws RemoteException;
 	
-	public OrderedHashtable<Integer, BbProduct> getAvailableProductList(Integer size)throws RemoteException;
+	public OrderedHashtable<Integer, BbProduct> getAvailableProductList(Integer category_id)throws RemoteException;
 	
 	
 	
-	public OrderedHashtable<Integer,ProductMembership> getAvailableProductListByName(String category_name, Integer size)throws RemoteException;
+	public OrderedHashtable<Integer,ProductMembership> getAvailableProductListByName(String search_text, Integer category_id)throws RemoteException;
 		
 		
 		
-	public OrderedHashtable<Integer,BbProduct> getProductListByName(Integer size)throws RemoteException;
-	public OrderedHashtable<Integer,BbProduct> getProductListByPrice(Integer size)throws RemoteException;
-	public OrderedHashtable<Integer,BbProduct> getProductListByVendor(Integer size)throws RemoteException;
+	public OrderedHashtable<Integer,BbProduct> getProductListByName(Integer category_id)throws RemoteException;
+	public OrderedHashtable<Integer,BbProduct> getProductListByPrice(Integer category_id)throws RemoteException;
+	public OrderedHashtable<Integer,BbProduct> getProductListByVendor(Integer vendor_id)throws RemoteException;
 	
 	
 	
@@ -111,11 +111,11 @@ public interface ProductManagerServer extends  Remote{
 	public OrderedHashtable<Integer,BbProduct>  getOrphanedProductTable(Integer domain_id)throws RemoteException;
 	
 	
-	public OrderedHashtable<Integer, ProductMembership> loadProductTableByFilter( Integer category_id ,Integer product_type_id)throws RemoteException;
+	public OrderedHashtable<Integer, ProductMembership> loadProductTableByFilter( Integer category_id ,Integer vendor_id)throws RemoteException;
 		
-	public OrderedHashtable<Integer,BbProduct> loadProductTableSearchByName( String name, Integer product_subtype)throws RemoteException;
+	public OrderedHashtable<Integer,BbProduct> loadProductTableSearchByName( String name, Integer vendor_id)throws RemoteException;
 		
-	public OrderedHashtable<Integer,BbProduct> loadProductTableSearchById( String id, Integer product_subtype )throws RemoteException;
+	public OrderedHashtable<Integer,BbProduct> loadProductTableSearchById( String id, Integer vendor_id )throws RemoteException;
 		
 		
 		
@@ -184,7 +184,7 @@ public interface ProductManagerServer extends  Remote{
 	public Invoice getInvoiceByOrderRecordId(Integer id)throws RemoteException;
 	public void updateInvoice(Invoice invoice)throws RemoteException;
 	public void removeCategory(Integer id)throws RemoteException; 
-	public OrderedHashtable<Integer, BbProduct> searchProductTable(String name, String description_snippet, Integer type_id) throws RemoteException;
+	public OrderedHashtable<Integer, BbProduct> searchProductTable(String type, String keyword, Integer domain_id) throws RemoteException;
 	
 
 	public OrderedHashtable<Integer,BbProductKey> getProductKeyTable(String product_id, Integer type_id, Boolean showrecycled)throws RemoteException;
@@ -200,9 +200,9 @@ public interface ProductManagerServer extends  Remote{
 	
 	
 	
-	public OrderedHashtable<Integer,Vendor> getCurrentVendorList(Integer product_type_id_sub)throws RemoteException;
+	public OrderedHashtable<Integer,Vendor> getCurrentVendorList(Integer domain_id)throws RemoteException;
 
-	public OrderedHashtable<Integer,Vendor> getDeletedVendorList(Integer product_type_id_sub)throws RemoteException;
+	public OrderedHashtable<Integer,Vendor> getDeletedVendorList(Integer domain_id)throws RemoteException;
 
 	public OrderedHashtable<Integer,Vendor> getAllVendorList()throws RemoteException;
 	
@@ -234,7 +234,7 @@ public interface ProductManagerServer extends  Remote{
 	public OrderedHashtable<Integer, OrderRecord> getOrderRecordListByFfcenter(Integer ffcenter_id, Date start, Date end)throws RemoteException;
 	
 	
-	public OrderedHashtable<Integer, FulfillmentCenter> getFulfillmentCenterList(Integer vendor_id_nullzero)throws RemoteException;
+	public OrderedHashtable<Integer, FulfillmentCenter> getFulfillmentCenterList(Integer domain_id)throws RemoteException;
 	
 	
 	public OrderedHashtable<Integer, Vendor> getVendorFulfillmentCenterList(Integer fulfill_ctr_id)throws RemoteException;
@@ -261,14 +261,14 @@ public interface ProductManagerServer extends  Remote{
 	
 	
 	
-	public OrderedHashtable<Integer, Invoice> getOrderList(String productName, Date start, Date end, Integer s)throws RemoteException;
+	public OrderedHashtable<Integer, Invoice> getOrderList(String status, Date start, Date end, Integer vendor_id)throws RemoteException;
 	
 	
-	public OrderedHashtable<Integer, Invoice> getOrderListByAuthCode(String product_name, Integer vendor_id)throws RemoteException;
-	public OrderedHashtable<Integer, Invoice> getOrderListByOrderNum(String product_name, Integer vendor_id)throws RemoteException;
-	public OrderedHashtable<Integer, OrderMembership> getOrderListByProductId(String product_name, Integer vendor_id)throws RemoteException;
+	public OrderedHashtable<Integer, Invoice> getOrderListByAuthCode(String auth_code, Integer vendor_id)throws RemoteException;
+	public OrderedHashtable<Integer, Invoice> getOrderListByOrderNum(String order_num, Integer vendor_id)throws RemoteException;
+	public OrderedHashtable<Integer, OrderMembership> getOrderListByProductId(String product_id, Integer vendor_id)throws RemoteException;
 	public OrderedHashtable<Integer, OrderMembership> getOrderListByProductName(String product_name, Integer vendor_id)throws RemoteException;
-	public OrderedHashtable<Integer, Invoice> getOrderListByUserId(Integer user_name, Integer vendor_id)throws RemoteException;
+	public OrderedHashtable<Integer, Invoice> getOrderListByUserId(Integer user_id, Integer vendor_id)throws RemoteException;
 	public OrderedHashtable<Integer, Invoice> getOrderListByVendorName(String vendor_name)throws RemoteException;
 	
 
@@ -281,7 +281,7 @@ public interface ProductManagerServer extends  Remote{
 	
 	
 	 
-	 public OrderedHashtable<Integer, Invoice> getOrderListByPreAuthId(String order_id, Integer vendor_id)throws RemoteException; 
+	 public OrderedHashtable<Integer, Invoice> getOrderListByPreAuthId(String pre_auth_id, Integer vendor_id)throws RemoteException; 
 	 
 	 
 	 public OrderedHashtable<Integer,Category> getAvailableChildCategories(Integer category_id)throws RemoteException;

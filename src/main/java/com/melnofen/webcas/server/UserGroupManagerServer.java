@@ -24,15 +24,15 @@ public interface UserGroupManagerServer extends Remote{
 	public OrderedHashtable<Integer,AdminRole> getAdminRoleTable() throws RemoteException;
 	
 	
-	public String getUserGroupInfo(Integer beanID) throws RemoteException;
+	public String getUserGroupInfo(Integer user_id) throws RemoteException;
 	
 	
 	public UserGroup getGroupById(Integer id)throws RemoteException;
 	
 	/**
-	 * beanID selects the same target that getUserGroupInfo reads.
+	 * user_id selects the same user that getUserGroupInfo reads.
 	 */
-	public void updateUserGroups(Integer beanID,String adminPrivs)throws RemoteException;
+	public void updateUserGroups(Integer user_id,String groups)throws RemoteException;
 
 	public PrimaryRole getPrimaryRoleByName(String role_name) throws RemoteException;
 	
@@ -41,6 +41,6 @@ public interface UserGroupManagerServer extends Remote{
 	/**
 	 * Takes a user name as a String, unlike getVendorListByUserId, which takes an Integer id.
 	 */
-	public OrderedHashtable<Integer, FulfillmentCenter>getFfcenterListByUserName(String user_name, Integer vendor_id) throws RemoteException;
+	public OrderedHashtable<Integer, FulfillmentCenter>getFfcenterListByUserName(String user_name, Integer domain_id) throws RemoteException;
 	
 }

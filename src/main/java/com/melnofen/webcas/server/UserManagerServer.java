@@ -32,9 +32,9 @@ public interface UserManagerServer extends Remote {
 	 * Creates the domain unless one with this bbuid already exists. In that case the existing
 	 * domain is returned.
 	 */
-	public Domain addDomain(String domain, String bbuid) throws RemoteException;
+	public Domain addDomain(String hostname, String bbuid) throws RemoteException;
 	
-	public Domain getDomain(String domain, String bbuid) throws RemoteException;
+	public Domain getDomain(String hostname, String bbuid) throws RemoteException;
 	
 	public Registry getRegistryEntry(String rkey, Integer domainId) throws RemoteException;
 

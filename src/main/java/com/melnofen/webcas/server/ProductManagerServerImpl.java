@@ -2013,22 +2013,22 @@ public class ProductManagerServerImpl extends GeneralServerImpl implements Produ
     	return null;
 	}
 
-	public OrderedHashtable<Integer, Vendor> getVendorFulfillmentCenterList(Integer vendor_id){
-		return(doGetVendorFulfillmentCenterList(vendor_id));
+	public OrderedHashtable<Integer, Vendor> getVendorFulfillmentCenterList(Integer ffcenter_id){
+		return(doGetVendorFulfillmentCenterList(ffcenter_id));
 	}
 
 	/**
-	 * Returns the vendors that are members of the fulfillment center whose id is passed (under the
-	 * name vendor_id), keyed by vendor id, so a vendor that appears twice is kept once.
+	 * Returns the vendors that are members of the fulfillment center whose id is passed, keyed by
+	 * vendor id, so a vendor that appears twice is kept once.
 	 */
-	private OrderedHashtable<Integer, Vendor> doGetVendorFulfillmentCenterList(Integer vendor_id){
-		if(vendor_id == null) return null;
+	private OrderedHashtable<Integer, Vendor> doGetVendorFulfillmentCenterList(Integer ffcenter_id){
+		if(ffcenter_id == null) return null;
 
 		String oqlstr = null;
     	List<Object> param = new Vector<Object>();
 
     	oqlstr = "select c from com.melnofen.webcas.ecomm.FulfillmentMembership c where fulfillmentCenter.id=$1";
-    	param.add(vendor_id);
+    	param.add(ffcenter_id);
 
     	try{
     		OrderedHashtable<Integer, FulfillmentMembership> ffm = (OrderedHashtable<Integer, FulfillmentMembership>)getDataTable(oqlstr, param);

@@ -175,18 +175,18 @@ public class UserGroupManagerServerImpl extends GeneralServerImpl implements
 	protected void loadCache() throws PersistenceException {
 		Date start = new Date();
 
-		String tmp_loadString1 = "SELECT c from com.melnofen.webcas.user.UserGroup c";
-		String tmp_loadString2 = "SELECT c from com.melnofen.webcas.user.PrimaryRole c";
-		String tmp_loadString3 = "SELECT c from com.melnofen.webcas.user.AdminRole c";
+		String groupQuery = "SELECT c from com.melnofen.webcas.user.UserGroup c";
+		String primaryRoleQuery = "SELECT c from com.melnofen.webcas.user.PrimaryRole c";
+		String adminRoleQuery = "SELECT c from com.melnofen.webcas.user.AdminRole c";
 
-		_groupTable = getDataTable(tmp_loadString1, null);
+		_groupTable = getDataTable(groupQuery, null);
 
-		_pRoleTable = getDataTable(tmp_loadString2, null);
+		_pRoleTable = getDataTable(primaryRoleQuery, null);
 
-		_aRoleTable = getDataTable(tmp_loadString3, null);
+		_aRoleTable = getDataTable(adminRoleQuery, null);
 
 
-		LogWriter.logPerf("** Time loading " + tmp_loadString1
+		LogWriter.logPerf("** Time loading " + groupQuery
 				+ " :", start);
 	}
 

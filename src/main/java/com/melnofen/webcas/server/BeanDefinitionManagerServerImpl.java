@@ -68,7 +68,7 @@ public class BeanDefinitionManagerServerImpl extends GeneralServerImpl implement
 				Vector<ModuleParameter> params = tmp.getProperties();
 				// A pagelet may have no parameters, hence the null check.
 				for (int j = 0; params != null && j < params.size(); j++) {
-					ModuleParameter mp = (ModuleParameter)params.elementAt(j);
+					ModuleParameter mp = params.elementAt(j);
 					LogWriter.logDebug("          param " + mp.getName() + ":" + mp.getValue());
 				}
 			}
@@ -95,8 +95,7 @@ public class BeanDefinitionManagerServerImpl extends GeneralServerImpl implement
 		if (beanDefs == null) {
 			return null;
 		}
-		Pagelet tp = beanDefs.getPageletByName(name);
-		return tp;
+		return beanDefs.getPageletByName(name);
 	}
 
 	@Override

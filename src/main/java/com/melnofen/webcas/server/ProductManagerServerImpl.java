@@ -1037,8 +1037,8 @@ public class ProductManagerServerImpl extends GeneralServerImpl implements Produ
     	Integer idx = null;
     	Category child = null;
     	while((children_ids != null) && children_ids.hasMoreElements()){
-    		idx = (Integer)children_ids.nextElement();
-    		child = (Category)children.get(idx);
+    		idx = children_ids.nextElement();
+    		child = children.get(idx);
     		loadChildCategoryTable(child);
     	}
      }
@@ -1086,7 +1086,7 @@ public class ProductManagerServerImpl extends GeneralServerImpl implements Produ
 			LogServiceFactory.getInstance().logError("Error loading category in getRootCategory method in productManagerServerImpl");
 			return null;
 		}else {
-			return (Category)tmp_cats.getValueAt(0);
+			return tmp_cats.getValueAt(0);
 		}
 	}
 	
@@ -1106,7 +1106,7 @@ public class ProductManagerServerImpl extends GeneralServerImpl implements Produ
 		if((tmp_cats == null) || (tmp_cats.size() != 1)){
 			return null;
 		}else {
-			return (Category)tmp_cats.getValueAt(0);
+			return tmp_cats.getValueAt(0);
 		}	
 		
 	}
@@ -1161,7 +1161,7 @@ public class ProductManagerServerImpl extends GeneralServerImpl implements Produ
 			LogServiceFactory.getInstance().logError("Error loading category in getCategoryObjectById method in productManagerServerImpl");
 			return null;
 		}else{
-			return (Category)tmp_cats.getValueAt(0);
+			return tmp_cats.getValueAt(0);
 		}
     }
 
@@ -1215,14 +1215,12 @@ public class ProductManagerServerImpl extends GeneralServerImpl implements Produ
 
 		if(sub instanceof OrderedHashtable){
 			list = ((OrderedHashtable<Integer, Serializable>)sub).keys();
-			Category tmp_cat = null;
 			c = doGetCategoryById(root_id);
 
 			// The synthetic root is added only if its id is present in _cat_list. Real categories
 			// with children are added here, before they recurse.
 			if(c!= null){
-				tmp_cat = (Category)c;
-				_ordered_cat_list.put(tmp_cat.getId(), tmp_cat);
+				_ordered_cat_list.put(c.getId(), c);
 			}
 
 			while((list != null) && list.hasMoreElements()){
@@ -1243,7 +1241,7 @@ public class ProductManagerServerImpl extends GeneralServerImpl implements Produ
 		OrderedHashtable<Integer, Category> ol = new OrderedHashtable<Integer, Category>();
 		Category tmp_cat= null;
 		for(int i=0; i<_ordered_cat_list.size(); i++){
-			tmp_cat = (Category)_ordered_cat_list.getValueAt(i);
+			tmp_cat = _ordered_cat_list.getValueAt(i);
 			ol.put(tmp_cat.getId(), tmp_cat);
 		}
 		return(ol);
@@ -1732,7 +1730,7 @@ public class ProductManagerServerImpl extends GeneralServerImpl implements Produ
     		Category ccat = null;
     		Integer ccat_id = null;
     		for(int i=0; (ccats != null) && (i<ccats.size()); i++){
-    			ccat = (Category)ccats.getValueAt(i);
+    			ccat = ccats.getValueAt(i);
     			LogServiceFactory.getInstance().logDebug("Remove sub category " + ccat.getId());
     			if(ccat != null){
     				ccat_id = ccat.getId();

@@ -206,8 +206,7 @@ public class RepositoryManagerServerImpl extends GeneralServerImpl  implements R
 		}
 		if ( oht.size() == 1 )
 		{
-			CustomProperties cp = (CustomProperties)oht.getValueAt(0);
-			return cp;
+			return oht.getValueAt(0);
 		}
 
 		return null;

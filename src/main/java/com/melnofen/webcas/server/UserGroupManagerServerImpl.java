@@ -239,7 +239,7 @@ public class UserGroupManagerServerImpl extends GeneralServerImpl implements
 			Enumeration<String> grps_enum = Converter.split(groups, ",");
 			HashSet<String> hs = new HashSet<String>();
 			while (grps_enum != null && grps_enum.hasMoreElements()) {
-				hs.add((String) grps_enum.nextElement());
+				hs.add(grps_enum.nextElement());
 			}
 			oql = db
 					.getOQLQuery("SELECT c from com.melnofen.webcas.user.UserGroupMembership c where userId=$1");
@@ -257,7 +257,7 @@ public class UserGroupManagerServerImpl extends GeneralServerImpl implements
 			}
 			Iterator<String> it = hs.iterator();
 			while (it.hasNext()) {
-				String tmp = (String) it.next();
+				String tmp = it.next();
 				UserGroupMembership new_ugm = new UserGroupMembership(uid,
 						Integer.valueOf(tmp));
 				LogWriter.logDebug(getClass(), "groupmembership " + uid + ":"

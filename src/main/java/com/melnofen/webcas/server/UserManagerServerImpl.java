@@ -63,7 +63,7 @@ public class UserManagerServerImpl extends GeneralServerImpl implements
 		if (oht == null || oht.size() < 1) {
 			return null;
 		}
-		return (BTSUser) oht.getValueAt(0);
+		return oht.getValueAt(0);
 	}
 
 	/**
@@ -89,7 +89,7 @@ public class UserManagerServerImpl extends GeneralServerImpl implements
 		if (oht == null || oht.size() < 1) {
 			return null;
 		}
-		return (BTSUser) oht.getValueAt(0);
+		return oht.getValueAt(0);
 	}
 	
 	public OrderedHashtable<Integer, BTSUser> getCertainAdminTable(Integer domain, Integer role) throws RemoteException {
@@ -227,7 +227,7 @@ public class UserManagerServerImpl extends GeneralServerImpl implements
 				throw new Exception("Domain is not unique " + bbuid + ":"
 						+ result.size());
 			}
-			return (Domain) result.getValueAt(0);
+			return result.getValueAt(0);
 		} catch (PersistenceException e) {
 			throw new RemoteException("Error getting domain " + bbuid, e);
 		} catch (Exception e) {
@@ -258,7 +258,7 @@ public class UserManagerServerImpl extends GeneralServerImpl implements
 				throw new Exception("Registry Entry is not unique " + key + ":"
 						+ result.size());
 			}
-			return (Registry) result.getValueAt(0);
+			return result.getValueAt(0);
 		} catch (PersistenceException e) {
 			throw new RemoteException("Error getting registry entry " + key, e);
 		} catch (Exception e) {
@@ -310,7 +310,7 @@ public class UserManagerServerImpl extends GeneralServerImpl implements
 				throw new Exception("Domain is not unique " + domain + ":"
 						+ result.size());
 			}
-			Domain d = (Domain) result.getValueAt(0);
+			Domain d = result.getValueAt(0);
 			d.setSysType(systype);
 			try {
 				updateEntry(d);
@@ -340,7 +340,7 @@ public class UserManagerServerImpl extends GeneralServerImpl implements
 				throw new Exception("Domain is not unique " + domain + ":"
 						+ result.size());
 			}
-			return (Domain) result.getValueAt(0);
+			return result.getValueAt(0);
 		} catch (Exception e) {
 			LogWriter.logError("Error getting domain:", e);
 			return null;

@@ -50,7 +50,7 @@ public class FileUploader
 					Vector<String> path = new Vector<String>();
 					Enumeration<String> file_folders = Converter.split(name, ".");
 					while (file_folders != null && file_folders.hasMoreElements()) {
-						String tmp_str = (String) file_folders.nextElement();
+						String tmp_str = file_folders.nextElement();
 						if (tmp_str != null) path.add(tmp_str);
 					}
 
@@ -58,7 +58,7 @@ public class FileUploader
           			files.add(filePart);                        	
           			String fileName = filePart.getFileName();
           			if (fileName != null) {
-          				String tmp_root = (String) path.elementAt(0);
+          				String tmp_root = path.elementAt(0);
           				File dir = FileNameManager.getFileDir(path);
                         long size = filePart.writeTo(dir);
                         if (size > 0) {

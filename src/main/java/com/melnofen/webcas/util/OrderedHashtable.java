@@ -47,11 +47,11 @@ public class OrderedHashtable<K,V> implements Serializable, Map<K,V> {
     }
 
     public V getValue(Object key) {
-        return((V) _ht.get(key));
+        return(_ht.get(key));
     }
     
     public V get(Object key) {
-        return((V) getValue(key));
+        return(getValue(key));
     }
 
     public int getSize() {
@@ -67,14 +67,14 @@ public class OrderedHashtable<K,V> implements Serializable, Map<K,V> {
         // ArrayIndexOutOfBoundsException.
         if(idx > _index.size()) throw new ArrayIndexOutOfBoundsException();
 
-        return((V) _ht.get(_index.elementAt(idx)));
+        return(_ht.get(_index.elementAt(idx)));
     }
 
     public K getKeyAt(int idx) {
         // An out-of-range index returns null rather than throwing, unlike getValueAt.
         if(idx >= _index.size()) return(null);
 
-        return((K) _index.elementAt(idx));
+        return(_index.elementAt(idx));
     }
 
     public V add(K key, V value) {
@@ -133,7 +133,7 @@ public class OrderedHashtable<K,V> implements Serializable, Map<K,V> {
         if(key == null) return(null);
 
         _index.remove(key);
-        return((V) _ht.remove(key));
+        return(_ht.remove(key));
     }
     
     public void removeElementAt(int idx) {

@@ -2198,10 +2198,8 @@ public class ProductManagerServerImpl extends GeneralServerImpl implements Produ
 		if(prod_id == null) return null;
 
 		String oqlstr = null;
-    	List<Integer> param = new Vector<Integer>();
 
     	oqlstr = "select c from com.melnofen.webcas.ecomm.Inventory c where c.product.id = $1";
-    	param.add(prod_id);
 
     	try{
     		return (Inventory)getDataById(oqlstr, prod_id);

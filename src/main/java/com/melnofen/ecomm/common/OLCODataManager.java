@@ -198,7 +198,7 @@ public class OLCODataManager {
     OLCODebit debitResponse = null;
     // The same object that was passed in is returned. Nothing from the TIA response is copied onto
     // it.
-    debitResponse = (OLCODebit)od;
+    debitResponse = od;
     
     // Any non-zero response code is a failed debit, and the code is translated into a message for
     // the exception.
@@ -460,7 +460,7 @@ public class OLCODataManager {
       }
 
       if (rules != null) {
-        tmp = (String) rules.get ("CardholderAccountBalance" + currAccountId);
+        tmp = rules.get ("CardholderAccountBalance" + currAccountId);
         if (tmp != null && tmp.equals ("on")) {
           sar = new SecurityAddRule (currAccountId, "CardholderAccountBalance");
           oc.executeCommand (sar);
@@ -484,7 +484,7 @@ public class OLCODataManager {
       }
 
       if (rules != null) {
-        tmp = (String) rules.get ("CardholderAccountDeposit" + currAccountId);
+        tmp = rules.get ("CardholderAccountDeposit" + currAccountId);
         if (tmp != null && tmp.equals ("on")) {
           sar = new SecurityAddRule (currAccountId, "CardholderAccountDeposit");
           oc.executeCommand (sar);
@@ -508,7 +508,7 @@ public class OLCODataManager {
       }
 
       if (rules != null) {
-        tmp = (String) rules.get ("CardholderAccountTransactionHistory" + currAccountId);
+        tmp = rules.get ("CardholderAccountTransactionHistory" + currAccountId);
         if (tmp != null && tmp.equals ("on")) {
           sar = new SecurityAddRule (currAccountId, "CardholderAccountTransactionHistory");
           oc.executeCommand (sar);
@@ -922,7 +922,7 @@ public class OLCODataManager {
     ClientDataManager client = getClientDataManager();
     if (client == null) throw new CASOfflineException ();
     
-    String identifierType = (String) ReferenceIdUtil.getIdentifierKey();
+    String identifierType = ReferenceIdUtil.getIdentifierKey();
     String cardholderIdentifier = ReferenceIdUtil.getIdentifier(user);
     
     // The card is reported lost by freezing the customer found through the configured identifier

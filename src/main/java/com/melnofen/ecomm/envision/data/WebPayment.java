@@ -237,7 +237,7 @@ public class WebPayment extends BasicData implements EnvisionData {
 		if (idx >= _enrichFundsNumber.size())
 			return -1;
 		else
-			return (Integer)_enrichFundsNumber.get(idx);
+			return _enrichFundsNumber.get(idx);
 	}
 
 	/**
@@ -259,7 +259,7 @@ public class WebPayment extends BasicData implements EnvisionData {
 		if (idx >= _enrichFundsAmount.size())
 			return -1;
 		else
-			return (Integer)_enrichFundsAmount.get(idx);
+			return _enrichFundsAmount.get(idx);
 	}
 
 	/**

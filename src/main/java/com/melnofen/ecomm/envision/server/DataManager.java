@@ -573,8 +573,8 @@ public class DataManager implements Runnable {
      */
     public int _getFundNumberByName(String name) {
         for (int i = 0; i < fundnames_table.size(); i++) {
-            Integer key = (Integer) fundnames_table.getKeyAt(i);
-            String value = (String) fundnames_table.getValueAt(i);
+            Integer key = fundnames_table.getKeyAt(i);
+            String value = fundnames_table.getValueAt(i);
             if ( (name != null) && (key != null) && (value != null) && 
                  (name.equalsIgnoreCase(value)) ) {
                 return key.intValue();
@@ -587,7 +587,7 @@ public class DataManager implements Runnable {
      * Returns null for an id not in the cached table.
      */
     public String _getFundNameById(int id) {
-        return (String) fundnames_table.get(id);
+        return fundnames_table.get(id);
     }
 
     
@@ -1003,7 +1003,7 @@ public class DataManager implements Runnable {
         
         // Fields are copied from the cached entry. The passed object is left unchanged if the
         // table is not loaded yet or the id is unknown.
-        POSPOA pp = (POSPOA) pospoa_table.get(pospoa.getId());
+        POSPOA pp = pospoa_table.get(pospoa.getId());
         
         if (pp == null) {
             LogWriter.logDebug( "POSPOA with id " + pospoa.getId() + " doesn't exist");
@@ -1235,7 +1235,7 @@ public class DataManager implements Runnable {
      * Returns null for a type number not in the cached table.
      */
     private String _getTranTypeById(int tt) {
-        return (String) svtrantypes_table.get(tt);
+        return svtrantypes_table.get(tt);
     }
 
     public String getDefaultCustNumberByCardNumber(String card_no) {

@@ -155,17 +155,17 @@ public class OLCODataManager {
     String cashEquivalencyAmount = "0"; //default
     
     TIARequest request = new TIARequest(
-            "9200",//hardcoded.
+            vendorNumber,
             String.valueOf(tiaSettings.getTiaTerminal()),
             transactionType,
             String.valueOf(tiaSettings.getTiaSequenceNumber()),
             tenderNumber,
-            true,
+            onlineFlag,
             tiaAmountStr.toString(),
-            true,
+            manualIDEntry,
             od.getCardNumber(),
-            "0",// hardcoded.
-            "0");
+            pin,
+            cashEquivalencyAmount);
     
     TIAResponse tiaResponse = null;
     

@@ -202,11 +202,11 @@ public class DataManager implements Runnable {
                     cc.setFirstName(rs.getString("FIRSTNAME"));
                     cc.setLastName(rs.getString("LASTNAME"));
                     cc.setFullName(rs.getString("FULLNAME"));
-                    String irc = rs.getString("RETIRED");
+                    String retired = rs.getString("RETIRED");
                     String frozen = rs.getString("FROZEN");
                     // For both flags only "F", in any case, means no. Null or any other value
                     // means retired or frozen.
-                    if ( (irc != null) && (irc.equalsIgnoreCase("F")) ){
+                    if ( (retired != null) && (retired.equalsIgnoreCase("F")) ){
                         cc.setIsCardRetired(false);
                      }else{
                         cc.setIsCardRetired(true);
@@ -246,9 +246,9 @@ public class DataManager implements Runnable {
 
         LogWriter.logDebug("SERVER: freezeCustomer");
         
-        String quesry = "{call ENVISION.OLCO_FREEZECUSTOMER (?, ?, ?) }";
+        String query = "{call ENVISION.OLCO_FREEZECUSTOMER (?, ?, ?) }";
         Connection conn = poolmgr.getConnection();
-        CallableStatement statement = conn.prepareCall(quesry);
+        CallableStatement statement = conn.prepareCall(query);
         
         // look up the customer id from the given identifier
         if(identifierType.equals("CampusID")){
@@ -469,19 +469,19 @@ public class DataManager implements Runnable {
         
         Connection conn = poolmgr.getConnection();
         PreparedStatement stmt = null;
-        PreparedStatement stmt1 = null;
+        PreparedStatement endStmt = null;
         ResultSet rs = null;
-        ResultSet rs1 = null;
+        ResultSet endRs = null;
         try {
             stmt = conn.prepareStatement(startQuery);
             stmt.setInt(1, startDays);
             stmt.setInt(2, Integer.parseInt(cust_id));
             rs = stmt.executeQuery();      
             
-            stmt1 = conn.prepareStatement(endQuery);
-            stmt1.setInt(1, endDays);
-            stmt1.setInt(2, Integer.parseInt(cust_id));
-            rs1 = stmt1.executeQuery();   
+            endStmt = conn.prepareStatement(endQuery);
+            endStmt.setInt(1, endDays);
+            endStmt.setInt(2, Integer.parseInt(cust_id));
+            endRs = endStmt.executeQuery();   
             
             int count = 0;
             int fundNum = -1;
@@ -500,8 +500,8 @@ public class DataManager implements Runnable {
             boolean fundAvail = false;
             // End balances are merged into the start list by fund number. A fund seen only at the
             // end is added with a start balance of 0, so a fund with both balances has one entry.
-            while ((rs1 != null) && rs1.next()) {
-            	fundNum =rs1.getInt("FUNDNUMBER");
+            while ((endRs != null) && endRs.next()) {
+            	fundNum =endRs.getInt("FUNDNUMBER");
             	fInfo = fund_balance.getFunds();
             	for (i=0; i<fInfo.size();i++){
             		FundInfo fund = fInfo.get(i);
@@ -513,13 +513,13 @@ public class DataManager implements Runnable {
             		}            			
             	}
             	if (fundAvail){
-            		fInfo.get(i).setEndBalance(rs1.getInt("AVAILFUNDS"));
+            		fInfo.get(i).setEndBalance(endRs.getInt("AVAILFUNDS"));
             		fundAvail = false;
             	}else{
             		FundInfo fund_info = new FundInfo();
             		fund_info.setId(fundNum);
             		fund_info.setFundName(_getFundNameById(fundNum));
-            		fund_info.setEndBalance(rs1.getInt("AVAILFUNDS"));
+            		fund_info.setEndBalance(endRs.getInt("AVAILFUNDS"));
             		fund_info.setStartBalance(0);
             		fund_balance.addFund(fund_info);  
             		count ++;
@@ -558,8 +558,8 @@ public class DataManager implements Runnable {
             try {
                 rs.close();
                 stmt.close();
-                rs1.close();
-                stmt1.close();
+                endRs.close();
+                endStmt.close();
             }
             catch (Exception e) {
             }
@@ -727,13 +727,13 @@ public class DataManager implements Runnable {
         LogWriter.logDebug("SERVER: processPurchase");
 
         // TODO -- update datatypes
-        String quesry =
+        String query =
             "{call ENVISION.DOWEBPURCHASE(?, ?, ?, ?, ?,?, ?, ?, ?, ?, ?)}";
         Connection conn = poolmgr.getConnection();
         CallableStatement statement = null;
         ResultSet set = null;
         try {
-            statement = conn.prepareCall(quesry);
+            statement = conn.prepareCall(query);
 
             if (wp.getCardNumber() == null) {
                 if (wp.getCustNumber() == null) {
@@ -807,10 +807,10 @@ public class DataManager implements Runnable {
             throws SQLException {
         LogWriter.logDebug("SERVER: updatePaymentAuth");
 
-        String quesry =
+        String query =
             "{call ENVISION.OLCO_UPDATESVCREDITCARDINFO(?, ?, ?, ?)}";
         Connection conn = poolmgr.getConnection();
-        CallableStatement statement = conn.prepareCall(quesry);
+        CallableStatement statement = conn.prepareCall(query);
 
         statement.setInt(1, (int) wp.getTranNum());
         statement.setString(2, wp.getAuthNumber());

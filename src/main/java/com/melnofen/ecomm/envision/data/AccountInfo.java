@@ -156,13 +156,12 @@ public class AccountInfo extends BasicData implements EnvisionData, IAccount {
     {
      Vector<IFund>  fs = new Vector<IFund>();
      for(FundInfo fund : _funds) {
-    	 // Despite its name, this flag is true for entries to drop: null funds, null ids, and id
-    	 // -1.
-    	 boolean validFundId = null == fund ||
+    	 // True for entries to drop: null funds, null ids, and id -1.
+    	 boolean invalidFund = null == fund ||
     						    null == fund.getFundId() ||
     						    fund.getFundId().intValue() == -1;
 
-    	 if( !validFundId) {
+    	 if( !invalidFund) {
              fs.add(fund);
     	 }
      }

@@ -52,15 +52,15 @@ public class CCProcessSale {
 
         // A null mode counts as GOOD. Any mode other than GOOD, LIVE or DECLINE leaves the result
         // unset.
-        String _result = _ccb.getMode();
-        if (_result == null)
-            _result = "GOOD";
+        String mode = _ccb.getMode();
+        if (mode == null)
+            mode = "GOOD";
 
-        if (_result.equals("GOOD")) {
+        if (mode.equals("GOOD")) {
             req.setResult(1);
-        } else if (_result.equals("LIVE")) {
+        } else if (mode.equals("LIVE")) {
             req.setResult(0);
-        } else if (_result.equals("DECLINE")) {
+        } else if (mode.equals("DECLINE")) {
             req.setResult(3);
         }
 

@@ -125,12 +125,12 @@ public class GetTransactionHistoryStatement implements Command
 						transactionRecord.setTransFund(taccount);
 						String ttime = transactionHashData.get("Date");
 						transactionRecord.setTransDate(ttime);
-						String aBalance    = transactionHashData.get("Amount");
+						String amount = transactionHashData.get("Amount");
 						// Amount is divided by 100 and formatted with Double.toString. For
 						// example, "1250" becomes "12.5" and "-300" becomes "-3.0". A non-numeric
 						// amount throws NumberFormatException.
-						String fBalance = Double.toString(Double.parseDouble(aBalance) / 100);
-						transactionRecord.setTransAmount(fBalance);
+						String dollarAmount = Double.toString(Double.parseDouble(amount) / 100);
+						transactionRecord.setTransAmount(dollarAmount);
 						transactionRecord.setTransType(transactionHashData.get("TransactionType"));
 						String tlocation = transactionHashData.get("LocationName");
 						transactionRecord.setTransLocation(tlocation);

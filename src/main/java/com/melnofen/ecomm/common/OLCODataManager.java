@@ -426,7 +426,7 @@ public class OLCODataManager {
     //****************************************************************************
     //Security rules
     //****************************************************************************
-    String tmp = null;
+    String ruleSetting = null;
     SecurityAddRule sar = null;
     SecurityDeleteRule sdr = null;
 
@@ -460,8 +460,8 @@ public class OLCODataManager {
       }
 
       if (rules != null) {
-        tmp = rules.get ("CardholderAccountBalance" + currAccountId);
-        if (tmp != null && tmp.equals ("on")) {
+        ruleSetting = rules.get ("CardholderAccountBalance" + currAccountId);
+        if (ruleSetting != null && ruleSetting.equals ("on")) {
           sar = new SecurityAddRule (currAccountId, "CardholderAccountBalance");
           oc.executeCommand (sar);
           if (sar.getError() != null) {
@@ -484,8 +484,8 @@ public class OLCODataManager {
       }
 
       if (rules != null) {
-        tmp = rules.get ("CardholderAccountDeposit" + currAccountId);
-        if (tmp != null && tmp.equals ("on")) {
+        ruleSetting = rules.get ("CardholderAccountDeposit" + currAccountId);
+        if (ruleSetting != null && ruleSetting.equals ("on")) {
           sar = new SecurityAddRule (currAccountId, "CardholderAccountDeposit");
           oc.executeCommand (sar);
           if (sar.getError() != null) {
@@ -508,8 +508,8 @@ public class OLCODataManager {
       }
 
       if (rules != null) {
-        tmp = rules.get ("CardholderAccountTransactionHistory" + currAccountId);
-        if (tmp != null && tmp.equals ("on")) {
+        ruleSetting = rules.get ("CardholderAccountTransactionHistory" + currAccountId);
+        if (ruleSetting != null && ruleSetting.equals ("on")) {
           sar = new SecurityAddRule (currAccountId, "CardholderAccountTransactionHistory");
           oc.executeCommand (sar);
           if (sar.getError() != null) {

@@ -617,8 +617,7 @@ public class OLCODataManager {
       throw new Exception (receiptText);
     }
     
-    ICardholderInfo oci = gci.getInfo ();
-    return oci;
+    return gci.getInfo ();
     
   }
   

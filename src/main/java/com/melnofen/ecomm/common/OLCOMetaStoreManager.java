@@ -254,9 +254,7 @@ public class OLCOMetaStoreManager
     public Map<?, ?> getNamedSystemProperties ( String key )
     {
     	final String path = getAdminPath(key);
-    	final Map<?, ?> tmp = (Map<?, ?>) RepositoryManager.getPropertyByName(path);
-
-    	return tmp;
+    	return (Map<?, ?>) RepositoryManager.getPropertyByName(path);
     }
 
     /**

@@ -204,18 +204,14 @@ public class ClientDataManager
         throws Exception
     {
 
-        WebPayment tmp_wp = (WebPayment) _getDataFromServer(wp);
-
-        return tmp_wp;
+        return (WebPayment) _getDataFromServer(wp);
     }
 
     public WebPurchase processWebPurchase(WebPurchase wp)
         throws Exception
     {
 
-        WebPurchase tmp_wp = (WebPurchase) _getDataFromServer(wp);
-
-        return tmp_wp;
+        return (WebPurchase) _getDataFromServer(wp);
     }
 
     public CardCustomer freezeCustomer ( String cust_id, String identifierType )

@@ -1039,13 +1039,13 @@ public class ProductManager implements BbMarketConstants {
     }
 
     /**
-     * @param vendor_id
+     * @param ffcenter_id
      * @return OrderedHashtable<Integer, Vendor>
      */
     @Deprecated
-    public OrderedHashtable<Integer, Vendor> getVendorFulfillmentCenterList(final Integer vendor_id) {
+    public OrderedHashtable<Integer, Vendor> getVendorFulfillmentCenterList(final Integer ffcenter_id) {
         try {
-            return prodmgr.getVendorFulfillmentCenterList(vendor_id);
+            return prodmgr.getVendorFulfillmentCenterList(ffcenter_id);
         } catch (Exception e) {
             LogServiceFactory.getInstance().logError("Error in ProductManager.getVendorFulfillmentCenterList(): ",
                     e);

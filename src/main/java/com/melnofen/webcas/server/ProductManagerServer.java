@@ -144,7 +144,7 @@ public interface ProductManagerServer extends  Remote{
 
 	public void updateProductKey(BbProductKey bpk)throws RemoteException;
 
-	public BbProductKey getAvailableProductKey(Integer pkid, Integer quantity)throws RemoteException;
+	public BbProductKey getAvailableProductKey(Integer userPk, Integer prod_id)throws RemoteException;
 
 	///////////////////////////////////////////////////////////////////////////////////////////////
 	/// Categories and product holder functions
@@ -187,7 +187,7 @@ public interface ProductManagerServer extends  Remote{
 	public OrderedHashtable<Integer, BbProduct> searchProductTable(String type, String keyword, Integer domain_id) throws RemoteException;
 	
 
-	public OrderedHashtable<Integer,BbProductKey> getProductKeyTable(String product_id, Integer type_id, Boolean showrecycled)throws RemoteException;
+	public OrderedHashtable<Integer,BbProductKey> getProductKeyTable(String user_id, Integer prod_id, Boolean isAll)throws RemoteException;
 	
 	/**
 	 * The list and every BbProductKey in it are serialized, so the list implementation must be

@@ -2114,7 +2114,7 @@ public class ProductManagerServerImpl extends GeneralServerImpl implements Produ
 		if((pk_table == null) ||
 			(pk_table.size() < 1)) return null;
 
-		BbProductKey tmpkey = (BbProductKey)pk_table.getValueAt(0);
+		BbProductKey tmpkey = pk_table.getValueAt(0);
 
 		if(tmpkey == null) return null;
 		tmpkey.setIsTaken(Boolean.TRUE);
@@ -2132,25 +2132,25 @@ public class ProductManagerServerImpl extends GeneralServerImpl implements Produ
 	}
 
 	public OrderedHashtable<Integer, BbProductKey> getProductKeyTable(
-			String user_name, Integer prod_id, Boolean isAll){
+			String user_id, Integer prod_id, Boolean isAll){
 		List<Object> param = new Vector<Object>();
 		String oqlstr = null;
 
 		// A null isAll counts as "all keys", so only an explicit FALSE limits the result to
 		// untaken keys.
 		if((isAll != null) && !isAll.booleanValue()){
-    		if(user_name != null){
+    		if(user_id != null){
         		oqlstr = "select c from com.melnofen.webcas.ecomm.BbProductKey c where userPk=$1 and prodId=$2 and isTaken=0";
-		    	param.add(user_name);
+		    	param.add(user_id);
 		    	param.add(prod_id);
     		}else{
     	       	oqlstr = "select c from com.melnofen.webcas.ecomm.BbProductKey c where prodId=$1 and isTaken=0";
      	    	param.add(prod_id);
     		}
     	}else{
-    		if(user_name != null){
+    		if(user_id != null){
         		oqlstr = "select c from com.melnofen.webcas.ecomm.BbProductKey c where userPk=$1 and prodId=$2";
-		    	param.add(user_name);
+		    	param.add(user_id);
 		    	param.add(prod_id);
     		}else{
     	       	oqlstr = "select c from com.melnofen.webcas.ecomm.BbProductKey c where prodId=$1";
@@ -2159,8 +2159,7 @@ public class ProductManagerServerImpl extends GeneralServerImpl implements Produ
     	}
 
     	try{
-			OrderedHashtable<Integer, BbProductKey> pks = (OrderedHashtable<Integer, BbProductKey>)getDataTable(oqlstr, param);
-			return pks;
+			return (OrderedHashtable<Integer, BbProductKey>)getDataTable(oqlstr, param);
     	}catch(Exception ex){
     		LogServiceFactory.getInstance().logError("Error getting product keys", ex);
     	}

@@ -107,7 +107,7 @@ class EnvisionJobsTest {
         return map;
     }
 
-    // Job 1: a user's accounts and balances, filtered by the system accounts' flags
+    // A user's accounts and balances, filtered by the system accounts' flags
 
     @Test
     void userAccountsAreTheCustomersFundsTheSystemAccountsAllow() throws Exception {
@@ -122,7 +122,7 @@ class EnvisionJobsTest {
         assertEquals(Set.of("1", "2"), new TreeSet<String>(deposits));
     }
 
-    // Job 2: system accounts
+    // System accounts
 
     @Test
     void systemAccountsAreTheFundsWithTheirSavedSettings() throws Exception {
@@ -140,7 +140,7 @@ class EnvisionJobsTest {
         assertTrue(accounts.get(4).getDepositFunds());
     }
 
-    // Job 3: transaction history
+    // Transaction history
 
     @Test
     void historyListsTheFundsRecordsOfTheLastDays() throws Exception {
@@ -167,7 +167,7 @@ class EnvisionJobsTest {
         assertTimeoutPreemptively(Duration.ofSeconds(20), () -> assertTrue(history.getRecordList().isEmpty()));
     }
 
-    // Job 4: monthly statement
+    // Monthly statement
 
     @Test
     void statementHasTheBalancesAtThePeriodsEndsAndItsRecords() throws Exception {
@@ -188,7 +188,7 @@ class EnvisionJobsTest {
         assertEquals("125.00", accounts.get("1").getFormattedEndBalance());
     }
 
-    // Job 5: deposits
+    // Deposits
 
     /** Status and stage of the deposit's row in ecomm_transaction. */
     private static String logged(Deposit deposit) throws Exception {
@@ -279,7 +279,7 @@ class EnvisionJobsTest {
         assertEquals(before + 5000, funds(2, 1));
     }
 
-    // Job 6: cardholder actions
+    // Cardholder actions
 
     @Test
     void cardholderIsValidatedFoundAndReportedLost() throws Exception {
@@ -361,7 +361,7 @@ class EnvisionJobsTest {
         }
     }
 
-    // Job 7: debits from the card
+    // Debits from the card
 
     @Test
     void debitsTakeTheExactAmountAndAreRefusedBeyondTheBalance() throws Exception {
@@ -387,7 +387,7 @@ class EnvisionJobsTest {
         assertEquals(sessions, query("select count(*) from INFORMATION_SCHEMA.SESSIONS"));
     }
 
-    // Job 8: the two test programs
+    // The two test programs
 
     @Test
     void testStoredProcReadsTheCustomers() {

@@ -143,7 +143,7 @@ class OrdersTest {
         return info;
     }
 
-    // Job 1: the shopping cart
+    // The shopping cart
 
     @Test
     void cartAddsMergesUpdatesDeletesPrintsAndClears() throws Exception {
@@ -211,7 +211,7 @@ class OrdersTest {
         assertEquals(2, restored.getContents().get(3).getNumberOfItems());
     }
 
-    // Job 2: placing an order
+    // Placing an order
 
     @Test
     void orderIsStoredWholeUpdatedAndItsRecordsProcessed() throws Exception {
@@ -251,7 +251,7 @@ class OrdersTest {
         assertTrue(pm.getInvoiceById(inv.getId()).isAllOrderRecordProcessed());
     }
 
-    // Job 3: order queries
+    // Order queries
 
     @Test
     void ordersAreFoundByEachQuery() throws Exception {
@@ -311,7 +311,7 @@ class OrdersTest {
         assertEquals(Set.of(), pm.getOrderRecordListByVendor(seller.getId(), FROM, new Date(FROM.getTime() + 1000)).keySet());
     }
 
-    // Job 4: removing an order
+    // Removing an order
 
     @Test
     void removingAnOrderDeletesItsTransactionRowsAndRecords() throws Exception {
@@ -347,7 +347,7 @@ class OrdersTest {
         }
     }
 
-    // Job 5: e-mailing an invoice
+    // E-mailing an invoice
 
     @Test
     void invoiceIsMailedAsAFileInTheMailFolder() throws Exception {
@@ -365,7 +365,7 @@ class OrdersTest {
                 + "The Invoice ID is 4242", Files.readString(mails[0].toPath()));
     }
 
-    // Job 6: card payments through the CCAPI gateway
+    // Card payments through the CCAPI gateway
 
     @Test
     void chargeReachesTheGatewayInCentsAndIsDeclined() throws Exception {
@@ -430,7 +430,7 @@ class OrdersTest {
         assertEquals("OK2", info.getAuthCode());
     }
 
-    // Job 7: the older SSL gateway
+    // The older SSL gateway
 
     @Test
     void sslGatewayDeclinesSalesAndLaterStagesKeepTheOrderNumber() throws Exception {

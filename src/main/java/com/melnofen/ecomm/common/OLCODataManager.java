@@ -186,9 +186,7 @@ public class OLCODataManager {
     }
     
     try {
-      if (success) {
-        tiaResponse = processor.processResponse();
-      }
+      tiaResponse = processor.processResponse();
     }
     catch (TIAException e) {
       LogWriter.logDebug("OLCODataManager:makeDebit:TIATransactionProcessor:processResponse:" + e.getMessage());
